@@ -1,0 +1,9 @@
+package com.jalnoren.config;
+
+/**
+ * Keys of the global config.
+ */
+public class ConfigConstants {
+    /** The welcome screen's contact push icon. */
+    public static final String WelcomeScene_Push_Icon = "WelcomeScene_Push_Icon";
+}
