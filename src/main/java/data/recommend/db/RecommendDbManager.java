@@ -94,6 +94,24 @@ public class RecommendDbManager {
     }
 
     /**
+     * Stores one report row. A failed insert is only logged.
+     */
+    public void insertReport(String identifier, String data) {
+        synchronized (RecommendDbManager.class) {
+            try {
+                ContentValues values = new ContentValues();
+
+                values.put("identifier", identifier);
+                values.put("data", data);
+
+                context.getContentResolver().insert(RecommendUris.getInstance().reportUri, values);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
      * Returns null when no row matches or the query throws.
      */
     public DownloadBean queryDownload(int type, String identifier, String url) {
