@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import com.ralbetec.jalnoren.wmrecommend.core.proxy.WMRCoreManager;
+
 import data.recommend.db.RecommendDbManager;
 
 /**
@@ -29,6 +31,7 @@ public class App extends Application {
         super.onCreate();
         instance = this;
         RecommendDbManager.getInstance().context = this;
+        WMRCoreManager.getInstance().init(this);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
