@@ -2,12 +2,34 @@ package com.jalnoren.app;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.pm.ApplicationInfo;
+import android.content.res.Configuration;
 import android.os.Bundle;
+import android.view.Display;
+import android.view.WindowManager;
+
+import com.jalnoren.utils.BBLogUtil;
+import com.ralbetec.jalnoren.ad.core.AdConfig;
+import com.ralbetec.jalnoren.ad.core.AdError;
+import com.ralbetec.jalnoren.ad.core.JalnoRenAd;
+import com.ralbetec.jalnoren.ad.core.bean.AdAllPlacement;
+import com.ralbetec.jalnoren.ad.strategy.placement.PlacementConfigManager;
+import com.ralbetec.jalnoren.base.proxy.AnalysisManager;
+import com.ralbetec.jalnoren.baseservice.net.BBDomain;
 
 /**
  * The application: keeps the current activity and starts what the program needs.
  */
 public class App extends Application {
+    private static final String TAG = "App";
+    /** The ad config server; the domain setting points it at this machine in runs and tests. */
+    private static final BBDomain AD_DOMAIN = new BBDomain.Builder()
+            .setTitle("ad")
+            .setDevDomain("https://adconfig.development.platform.example")
+            .setDebugDomain("https://adconfig.development.platform.example")
+            .setPreDomain("https://adconfig.development.platform.example")
+            .setReleaseDomain("https://adconfig.example").build();
+    private static final long AD_CONFIG_TIMEOUT_MS = 3000;
     private static App instance;
 
     /** Whether public storage may be written; it decides where downloaded files go. */
@@ -22,10 +44,17 @@ public class App extends Application {
         return instance;
     }
 
+    /** The screen; its getWidth() is the screen width. */
+    public static Display getPhoneConf() {
+        return ((WindowManager) instance.getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();
         instance = this;
+        debug = (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+        isScreenVertical = getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE;
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
@@ -60,6 +89,23 @@ public class App extends Application {
                 }
             }
         });
+        JalnoRenAd.getInstance().init(this, new AdConfig(AD_DOMAIN.getUrl() + "/ad/config", AD_CONFIG_TIMEOUT_MS),
+                new PlacementConfigManager.PlacementListener() {
+                    @Override
+                    public void success(AdAllPlacement placement) {
+                        BBLogUtil.i(TAG, "ad placements loaded");
+                    }
+
+                    @Override
+                    public void overTimeSuccess(AdAllPlacement placement) {
+                        BBLogUtil.i(TAG, "ad placements loaded after the timeout");
+                    }
+
+                    @Override
+                    public void fail(AdError error) {
+                        BBLogUtil.w(TAG, "ad placements failed: " + error.getCode() + " " + error.getMessage());
+                    }
+                }, AnalysisManager::recordEvent);
     }
 
     public Activity getCurAct() {

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -42,7 +43,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
+// A plain Application: App starts the ad SDK itself, and these tests start it alone.
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class PlacementConfigManagerTest {
     private static final String SERVER_CONFIG = "{\"data\":{\"trafficPlatFormID\":7,\"places\":["
             + "{\"placementId\":\"30001\",\"format\":1,\"adUnitList\":[{\"adVertiserID\":2,\"styleID\":1}]}]}}";
