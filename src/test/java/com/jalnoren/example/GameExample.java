@@ -1,0 +1,32 @@
+package com.jalnoren.example;
+
+import com.jalnoren.bbmodule.system.route.RouteTable;
+import com.jalnoren.utils.GameCallbackManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+/**
+ * Plays the game's part: Robolectric starts App, then this sends routes and prints each reply and
+ * each game callback. Run: mvn -B -q test -Dtest=GameExample
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GameExample {
+
+    private static void route(String module, String method, String params) {
+        System.out.println(module + "." + method + " " + params + " -> " + RouteTable.call(module, method, params));
+    }
+
+    @Test
+    public void play() {
+        GameCallbackManager.setListener((method, args) -> System.out.println("callback " + method + " " + Arrays.toString(args)));
+        route("analytics", "aiolosRecordEvent", "{\"var1\":\"start\",\"var2\":\"level1\"}");
+        route("analytics", "allPlatformRecordEvent", "{\"var1\":\"a\",\"var3\":\"c\"}");
+        route("analytics", "requestAbTest", "{\"testKey\":\"home\",\"testVar\":\"layout\"}");
+        route("analytics", "getAbTestType", "{\"testKey\":\"home\",\"testVar\":\"layout\"}");
+        route("analytics", "noSuchAction", "{}");
+    }
+}
