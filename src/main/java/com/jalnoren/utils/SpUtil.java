@@ -1,0 +1,27 @@
+package com.jalnoren.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.jalnoren.app.App;
+
+/**
+ * The app's stored preferences.
+ */
+public class SpUtil {
+    private static SharedPreferences sp() {
+        return App.get().getSharedPreferences("jalnoren_sp", Context.MODE_PRIVATE);
+    }
+
+    public static void putBoolean(String key, boolean value) {
+        sp().edit().putBoolean(key, value).apply();
+    }
+
+    public static boolean getBoolean(String key, boolean defValue) {
+        return sp().getBoolean(key, defValue);
+    }
+
+    public static void putInt(String key, int value) {
+        sp().edit().putInt(key, value).apply();
+    }
+}

@@ -1,0 +1,14 @@
+package com.jalnoren.utils;
+
+import android.widget.Toast;
+
+import com.jalnoren.app.App;
+
+/**
+ * Short toasts.
+ */
+public class ToastUtil {
+    public static void showToastShort(String msg) {
+        Toast.makeText(App.get(), msg, Toast.LENGTH_SHORT).show();
+    }
+}
