@@ -4,12 +4,14 @@ import android.text.TextUtils
 import com.android.billingclient.api.AcknowledgePurchaseParams
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingClientStateListener
+import com.android.billingclient.api.BillingFlowParams
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.ConsumeParams
 import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchasesUpdatedListener
 import com.android.billingclient.api.QueryProductDetailsParams
+import com.android.billingclient.api.QueryPurchasesParams
 import com.jalnoren.app.App
 import com.jalnoren.managers.paymethod.PayMethodData
 import com.jalnoren.plugin.googleplaypurchases.purchase.PlayPurchaseManager
@@ -434,6 +436,107 @@ object BillingManager {
         override fun onBillingServiceDisconnected() {
             // Disconnection is only logged. Nothing here reconnects or notifies the subscriber.
             BBLogUtil.e("BillingManager", "connection disconnected")
+        }
+    }
+
+    /**
+     * 连接谷歌结算服务
+     */
+    private class BillingConnectionObservable : Observable.OnSubscribe<Boolean> {
+        override fun call(subscriber: Subscriber<in Boolean>) {
+            billingClient!!.startConnection(BillingConnectionListener(subscriber))
+        }
+    }
+
+    /**
+     * 连接成功后执行一步结算操作的订阅；连接失败时以错误"0"结束
+     */
+    private abstract class ConnectedSubscriber(private val observer: Observer<*>?) : Subscriber<Boolean>() {
+        abstract fun onConnected(client: BillingClient)
+
+        override fun onNext(result: Boolean) {
+            if (result) {
+                onConnected(billingClient!!)
+            } else {
+                observer?.onError(Throwable("0", Throwable("Connection failed")))
+            }
+        }
+
+        override fun onError(e: Throwable?) {
+            observer?.onError(e)
+        }
+
+        override fun onCompleted() {
+        }
+    }
+
+    /**
+     * 按商品类型查询已拥有的购买项，并与新的购买项一样经过验证处理
+     */
+    private class PurchaseQuerySubscriber(
+        private val observer: Observer<List<Purchase>>,
+        private val productType: String
+    ) : ConnectedSubscriber(observer) {
+        override fun onConnected(client: BillingClient) {
+            val params = QueryPurchasesParams.newBuilder().setProductType(productType).build()
+            client.queryPurchasesAsync(params) { billingResult, purchases ->
+                if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
+                    handlePurchases(purchases.toMutableList(), observer)
+                } else {
+                    observer.onError(Throwable("0", Throwable("${billingResult.responseCode}_${billingResult.debugMessage}")))
+                }
+            }
+        }
+    }
+
+    /**
+     * 购买步骤：已拥有的商品按已拥有处理，否则在当前页面发起谷歌支付，其结果经purchasesUpdatedListener返回
+     */
+    private class PurchaseSubscriber(
+        private val purchaseUpdatedListener: Observer<List<Purchase>>,
+        private val productDetailsList: List<ProductDetails>
+    ) : ConnectedSubscriber(purchaseUpdatedListener) {
+        override fun onConnected(client: BillingClient) {
+            val productIds = productDetailsList.map { it.productId }
+            val params = QueryPurchasesParams.newBuilder()
+                .setProductType(productDetailsList[0].productType).build()
+            client.queryPurchasesAsync(params) { _, purchases ->
+                val owned = purchases.filter { purchase -> purchase.products.any { it in productIds } }
+                if (owned.isNotEmpty()) {
+                    handlePurchases(owned.toMutableList(), purchaseUpdatedListener)
+                } else {
+                    val flowParams = BillingFlowParams.newBuilder()
+                        .setProductDetailsParamsList(productDetailsList.map {
+                            BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(it).build()
+                        }).build()
+                    client.launchBillingFlow(App.get().curAct, flowParams)
+                }
+            }
+        }
+    }
+
+    /**
+     * 消费购买项
+     */
+    private class ConsumeSubscriber(private val consumeParams: ConsumeParams) : ConnectedSubscriber(null) {
+        override fun onConnected(client: BillingClient) {
+            client.consumeAsync(consumeParams) { billingResult, token ->
+                BBLogUtil.i(TAG, "consume $token: ${billingResult.responseCode}")
+            }
+        }
+    }
+
+    /**
+     * 确认购买项
+     */
+    private class AcknowledgeSubscriber(
+        private val acknowledgeParams: AcknowledgePurchaseParams,
+        private val purchase: Purchase
+    ) : ConnectedSubscriber(null) {
+        override fun onConnected(client: BillingClient) {
+            client.acknowledgePurchase(acknowledgeParams) { billingResult ->
+                BBLogUtil.i(TAG, "acknowledge ${purchase.products}: ${billingResult.responseCode}")
+            }
         }
     }
 }

@@ -174,7 +174,7 @@ object PlayPurchaseManager {
     /**
      * 购买后验证[Purchase]对应的观察者
      */
-    class PurchaseVerifyObserver(private val observer: Observer<String>?, private val sku: String) : Observer<List<Purchase>?> {
+    class PurchaseVerifyObserver(private val observer: Observer<String>?, private val sku: String) : Observer<List<Purchase>> {
         override fun onNext(purchasesList: List<Purchase>?) {
             if (purchasesList == null) {
                 addOwnedPurchase(sku)
@@ -192,7 +192,7 @@ object PlayPurchaseManager {
                     addOwnedPurchase(sku)
                     var orderNum =  "无订单号"
                     if (!TextUtils.isEmpty(purchase.orderId)) {
-                        orderNum = purchase.orderId
+                        orderNum = purchase.orderId!!
                     }
                     AnalysisManager.recordEvent("V362A5366_C127_70C8_2CAF_89FC1C890C31", orderNum)
                     observer?.onNext("1")
@@ -248,9 +248,9 @@ object PlayPurchaseManager {
         }
     }
 
-    class ProductQueryObserver : Observer<MutableList<ProductDetails>> {
+    class ProductQueryObserver : Observer<List<ProductDetails>> {
 
-        override fun onNext(t: MutableList<ProductDetails>?) {
+        override fun onNext(t: List<ProductDetails>?) {
             // do nothing
         }
 
