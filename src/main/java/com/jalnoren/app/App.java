@@ -4,6 +4,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import com.jalnoren.managers.JalnorenPayManager;
+import com.jalnoren.plugin.gamepay.goods.InAppGoodsManager;
+import com.jalnoren.plugin.googleplaypurchases.billing.BillingManager;
+import com.jalnoren.plugin.googleplaypurchases.purchase.PlayPurchaseManager;
+import com.jalnoren.plugins.pao.GooglePlayPurchasesPao;
+import com.jalnoren.stubs.PlayStoreBillingClient;
+
 /**
  * The application: keeps the current activity and starts what the program needs.
  */
@@ -26,6 +33,10 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        GooglePlayPurchasesPao.INSTANCE.setPlugin(PlayPurchaseManager.INSTANCE);
+        JalnorenPayManager.INSTANCE.setPlugin(InAppGoodsManager.INSTANCE);
+        BillingManager.INSTANCE.setBillingClient(
+                new PlayStoreBillingClient(BillingManager.INSTANCE.getPurchasesUpdatedListener()));
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
