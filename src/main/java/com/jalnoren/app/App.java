@@ -21,6 +21,13 @@ import com.ralbetec.jalnoren.wmrecommend.core.proxy.WMRCoreManager;
 
 import data.recommend.db.RecommendDbManager;
 
+import com.jalnoren.managers.JalnorenPayManager;
+import com.jalnoren.plugin.gamepay.goods.InAppGoodsManager;
+import com.jalnoren.plugin.googleplaypurchases.billing.BillingManager;
+import com.jalnoren.plugin.googleplaypurchases.purchase.PlayPurchaseManager;
+import com.jalnoren.plugins.pao.GooglePlayPurchasesPao;
+import com.jalnoren.stubs.PlayStoreBillingClient;
+
 /**
  * The application: keeps the current activity and starts what the program needs.
  */
@@ -61,6 +68,10 @@ public class App extends Application {
         WMRCoreManager.getInstance().init(this);
         debug = (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         isScreenVertical = getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE;
+        GooglePlayPurchasesPao.INSTANCE.setPlugin(PlayPurchaseManager.INSTANCE);
+        JalnorenPayManager.INSTANCE.setPlugin(InAppGoodsManager.INSTANCE);
+        BillingManager.INSTANCE.setBillingClient(
+                new PlayStoreBillingClient(BillingManager.INSTANCE.getPurchasesUpdatedListener()));
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
