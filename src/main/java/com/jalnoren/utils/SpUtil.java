@@ -24,4 +24,13 @@ public class SpUtil {
     public static void putInt(String key, int value) {
         sp().edit().putInt(key, value).apply();
     }
+
+    /** A null value removes the key. */
+    public static void putString(String key, String value) {
+        sp().edit().putString(key, value).apply();
+    }
+
+    public static String getString(String key, String defValue) {
+        return sp().getString(key, defValue);
+    }
 }
