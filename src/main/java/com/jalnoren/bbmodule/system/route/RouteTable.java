@@ -1,5 +1,6 @@
 package com.jalnoren.bbmodule.system.route;
 
+import com.jalnoren.bbmodule.system.route.analytics.AccountRouteHandler;
 import com.jalnoren.bbmodule.system.route.analytics.AnalyticsRouteHandler;
 import com.jalnoren.bbmodule.system.route.analytics.BaseRouteHandler;
 import com.jalnoren.utils.BBLogUtil;
@@ -18,6 +19,7 @@ public class RouteTable {
 
     static {
         add(new AnalyticsRouteHandler(ANALYTICS));
+        add(new AccountRouteHandler("account"));
     }
 
     private static void add(BaseRouteHandler handler) {
