@@ -6,6 +6,7 @@ import com.jalnoren.utils.GameCallbackManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 
@@ -28,5 +29,10 @@ public class GameExample {
         route("analytics", "requestAbTest", "{\"testKey\":\"home\",\"testVar\":\"layout\"}");
         route("analytics", "getAbTestType", "{\"testKey\":\"home\",\"testVar\":\"layout\"}");
         route("analytics", "noSuchAction", "{}");
+        route("account", "loginByTokenSign", "{\"token\":\"example-token\"}");
+        ShadowLooper.idleMainLooper(); // the sign-in server answers on the main thread
+        route("account", "getUserInfo", "{}");
+        route("account", "updateBabyInfo", "{\"name\":\"Mia\",\"birthday\":1577836800000,\"sex\":2}");
+        route("account", "getBabyInfoJson", "{}");
     }
 }
