@@ -2,6 +2,7 @@ package com.jalnoren.bbmodule.system.route;
 
 import com.jalnoren.bbmodule.system.route.analytics.AnalyticsRouteHandler;
 import com.jalnoren.bbmodule.system.route.analytics.BaseRouteHandler;
+import com.jalnoren.bbmodule.system.route.analytics.AdRouteHandler;
 import com.jalnoren.utils.BBLogUtil;
 
 import java.util.HashMap;
@@ -13,11 +14,13 @@ import java.util.Map;
  */
 public class RouteTable {
     public static final String ANALYTICS = "analytics";
+    public static final String AD = "ad";
 
     private static final Map<String, BaseRouteHandler> HANDLERS = new HashMap<>();
 
     static {
         add(new AnalyticsRouteHandler(ANALYTICS));
+        add(new AdRouteHandler(AD));
     }
 
     private static void add(BaseRouteHandler handler) {
