@@ -6,4 +6,6 @@ package com.jalnoren.config;
 public class ConfigConstants {
     /** The welcome screen's contact push icon. */
     public static final String WelcomeScene_Push_Icon = "WelcomeScene_Push_Icon";
+    /** The game's asset packs: each entry's data is {"key", "url"}. */
+    public static final String GameAssets_Packs = "GameAssets_Packs";
 }

@@ -2,6 +2,7 @@ package com.jalnoren.bbmodule.system.route;
 
 import com.jalnoren.bbmodule.system.route.analytics.AnalyticsRouteHandler;
 import com.jalnoren.bbmodule.system.route.analytics.BaseRouteHandler;
+import com.jalnoren.bbmodule.system.route.analytics.AssetDownloadHandler;
 import com.jalnoren.bbmodule.system.route.analytics.AdRouteHandler;
 import com.jalnoren.utils.BBLogUtil;
 
@@ -15,12 +16,14 @@ import java.util.Map;
 public class RouteTable {
     public static final String ANALYTICS = "analytics";
     public static final String AD = "ad";
+    public static final String ASSET = "asset";
 
     private static final Map<String, BaseRouteHandler> HANDLERS = new HashMap<>();
 
     static {
         add(new AnalyticsRouteHandler(ANALYTICS));
         add(new AdRouteHandler(AD));
+        add(new AssetDownloadHandler(ASSET));
     }
 
     private static void add(BaseRouteHandler handler) {
