@@ -1,9 +1,10 @@
 package com.jalnoren.bbmodule.system.route;
 
-import com.jalnoren.bbmodule.system.route.analytics.AnalyticsRouteHandler;
-import com.jalnoren.bbmodule.system.route.analytics.BaseRouteHandler;
-import com.jalnoren.bbmodule.system.route.analytics.AssetDownloadHandler;
 import com.jalnoren.bbmodule.system.route.analytics.AdRouteHandler;
+import com.jalnoren.bbmodule.system.route.analytics.AnalyticsRouteHandler;
+import com.jalnoren.bbmodule.system.route.analytics.AssetDownloadHandler;
+import com.jalnoren.bbmodule.system.route.analytics.BaseRouteHandler;
+import com.jalnoren.bbmodule.system.route.analytics.CameraRouteHandler;
 import com.jalnoren.utils.BBLogUtil;
 
 import java.util.HashMap;
@@ -17,6 +18,7 @@ public class RouteTable {
     public static final String ANALYTICS = "analytics";
     public static final String AD = "ad";
     public static final String ASSET = "asset";
+    public static final String CAMERA = "camera";
 
     private static final Map<String, BaseRouteHandler> HANDLERS = new HashMap<>();
 
@@ -24,6 +26,7 @@ public class RouteTable {
         add(new AnalyticsRouteHandler(ANALYTICS));
         add(new AdRouteHandler(AD));
         add(new AssetDownloadHandler(ASSET));
+        add(new CameraRouteHandler(CAMERA));
     }
 
     private static void add(BaseRouteHandler handler) {
