@@ -1,10 +1,13 @@
 package com.jalnoren.example;
 
+import android.app.Activity;
+
 import com.jalnoren.bbmodule.system.route.RouteTable;
 import com.jalnoren.utils.GameCallbackManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
@@ -28,5 +31,9 @@ public class GameExample {
         route("analytics", "requestAbTest", "{\"testKey\":\"home\",\"testVar\":\"layout\"}");
         route("analytics", "getAbTestType", "{\"testKey\":\"home\",\"testVar\":\"layout\"}");
         route("analytics", "noSuchAction", "{}");
+        Robolectric.buildActivity(Activity.class).setup();
+        route("ad", "showBanner", "{}");
+        route("ad", "showInterstitial", "{\"from\":\"home\",\"isLoading\":true}");
+        route("asset", "isSupport", "{\"key\":\"forest\"}");
     }
 }
