@@ -1,10 +1,13 @@
 package com.jalnoren.example;
 
+import android.app.Activity;
+
 import com.jalnoren.bbmodule.system.route.RouteTable;
 import com.jalnoren.utils.GameCallbackManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -34,5 +37,9 @@ public class GameExample {
         route("account", "getUserInfo", "{}");
         route("account", "updateBabyInfo", "{\"name\":\"Mia\",\"birthday\":1577836800000,\"sex\":2}");
         route("account", "getBabyInfoJson", "{}");
+        Robolectric.buildActivity(Activity.class).setup();
+        route("ad", "showBanner", "{}");
+        route("ad", "showInterstitial", "{\"from\":\"home\",\"isLoading\":true}");
+        route("asset", "isSupport", "{\"key\":\"forest\"}");
     }
 }
