@@ -15,7 +15,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Stand-in for the plugins and screens outside this project (shop, pay page, member center,
  * login/logout/password dialogs, game login, rest, parent verify, parent center, local box, app
- * update, sound pack, web navigator). It records each call and shows a plain screen naming what
+ * update, ad system, web navigator). It records each call and shows a plain screen naming what
  * was asked.
  */
 public class PluginStandIn {
