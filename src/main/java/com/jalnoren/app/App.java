@@ -26,6 +26,7 @@ import com.jalnoren.plugin.gamepay.goods.InAppGoodsManager;
 import com.jalnoren.plugin.googleplaypurchases.billing.BillingManager;
 import com.jalnoren.plugin.googleplaypurchases.purchase.PlayPurchaseManager;
 import com.jalnoren.plugins.pao.GooglePlayPurchasesPao;
+import com.jalnoren.plugins.pao.ShutdownPao;
 import com.jalnoren.stubs.PlayStoreBillingClient;
 
 /**
@@ -103,6 +104,9 @@ public class App extends Application {
             public void onActivityDestroyed(Activity activity) {
                 if (curActivity == activity) {
                     curActivity = null;
+                }
+                if (activity.isFinishing() && activity.isTaskRoot()) {
+                    ShutdownPao.recordExitGameAnalysis();
                 }
             }
         });
