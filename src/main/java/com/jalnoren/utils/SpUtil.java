@@ -25,6 +25,14 @@ public class SpUtil {
         sp().edit().putInt(key, value).apply();
     }
 
+    public static void putLong(String key, long value) {
+        sp().edit().putLong(key, value).apply();
+    }
+
+    public static long getLong(String key, long defValue) {
+        return sp().getLong(key, defValue);
+    }
+
     /** A null value removes the key. */
     public static void putString(String key, String value) {
         sp().edit().putString(key, value).apply();
