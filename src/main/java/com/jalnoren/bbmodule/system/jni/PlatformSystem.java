@@ -1,12 +1,42 @@
 package com.jalnoren.bbmodule.system.jni;
 
+import com.jalnoren.app.App;
 import com.jalnoren.plugins.ad.AdManager;
+import com.jalnoren.plugins.pao.BoxPao;
+import com.jalnoren.plugins.pao.VerifyPao;
+import com.jalnoren.plugins.pao.WebViewPao;
+import com.jalnoren.standin.PluginStandIn;
+import com.jalnoren.utils.BBLogUtil;
+import com.ralbetec.jalnoren.account.base.AccountManager;
+import com.ralbetec.jalnoren.wmrecommend.base.utils.WMRGsonUtil;
+import com.ralbetec.jalnoren.wmrecommend.base.utils.WMRThreadUtil;
+import com.ralbetec.jalnoren.wmrecommend.core.bean.PlaceConfig;
+import com.ralbetec.jalnoren.wmrecommend.core.bean.RecommendsBean;
+import com.ralbetec.jalnoren.wmrecommend.core.bean.RecommendsData;
+import com.ralbetec.jalnoren.wmrecommend.core.defaultdata.DefaultDataImpl;
+import com.ralbetec.jalnoren.wmrecommend.core.interfaces.IGetDataCallback;
+import com.ralbetec.jalnoren.wmrecommend.core.proxy.WMRCoreManager;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import recommend.process.DefaultDataManager;
+import recommend.process.PlaceDataProcessor;
 
 /**
  * The platform bridge: static calls from the game's routes to the platform's parts. The
- * interstitial is "native" here and reaches the ad plugin.
+ * interstitial is "native" here and reaches the ad plugin; the recommend lists come from the
+ * recommend core for the place that a kind names (its place id).
  */
 public class PlatformSystem {
+    private static final String TAG = "PlatformSystem";
+    /** The verify plugin answers the game itself; no activity result comes back here. */
+    private static final int VERIFY_REQUEST_CODE = 0;
+    /** The list that the last requestAdList of each kind gave, as JSON. */
+    private static final Map<String, String> AD_DATA = new ConcurrentHashMap<>();
 
     /** Records where from (may be null), and when, the interstitial was asked for. */
     public static void marketNativeTime(String from) {
@@ -21,5 +51,154 @@ public class PlatformSystem {
     /** Whether an interstitial is loaded; there is one for every place (from). */
     public static boolean isNativeLoaded(String from) {
         return AdManager.interstitial.isLoaded();
+    }
+
+    public static boolean isOpenLocalBox() {
+        return BoxPao.isOpenLocalBox();
+    }
+
+    public static void openLocalBox() {
+        BoxPao.openLocalBox();
+    }
+
+    /** Opens the web navigator at its start (the game names no url) for the place from. */
+    public static void openWebNavigator(String url, int from) {
+        WebViewPao.openWebNavigator(from);
+    }
+
+    public static void showVerify(int kind, String affair) {
+        VerifyPao.showVerify(kind, VERIFY_REQUEST_CODE, affair);
+    }
+
+    /** The parent center (not in this project: the plugin stand-in answers). */
+    public static void showParentCenter() {
+        PluginStandIn.open("parent center", "showParentCenter");
+    }
+
+    /** The baby's age range for Umeng, "3-4" for 3 years; "" without a birthday. */
+    public static String getAge4Umeng() {
+        int age = babyAge();
+        return age < 0 ? "" : age + "-" + (age + 1);
+    }
+
+    /** The baby's age in whole years; "" without a birthday. */
+    public static String getAppAge() {
+        int age = babyAge();
+        return age < 0 ? "" : String.valueOf(age);
+    }
+
+    /** The baby's age in whole years from the birthday in the account data; -1 without one. */
+    private static int babyAge() {
+        Long birthday = AccountManager.getBabyData().getBabyInfo().getBirthday();
+        if (birthday == null || birthday <= 0) {
+            return -1;
+        }
+        Calendar born = Calendar.getInstance();
+        born.setTimeInMillis(birthday);
+        Calendar now = Calendar.getInstance();
+        int age = now.get(Calendar.YEAR) - born.get(Calendar.YEAR);
+        if (now.get(Calendar.MONTH) * 100 + now.get(Calendar.DAY_OF_MONTH)
+                < born.get(Calendar.MONTH) * 100 + born.get(Calendar.DAY_OF_MONTH)) {
+            age--;
+        }
+        return Math.max(age, 0);
+    }
+
+    /** The app's language, e.g. "en" or "zh". */
+    public static String getLangGroup() {
+        return App.get().getResources().getConfiguration().getLocales().get(0).getLanguage();
+    }
+
+    /** The recommend place that the kind names by its id; null when none does. */
+    private static PlaceConfig place(String kind) {
+        for (PlaceConfig config : PLACES) {
+            if (kind.equals(String.valueOf(config.getPlaceId()))) {
+                return config;
+            }
+        }
+        BBLogUtil.w(TAG, "no recommend place " + kind);
+        return null;
+    }
+
+    /** Runs the recommend core for the place; its list is then getADData's. */
+    public static void requestAdList(String kind) {
+        PlaceConfig place = place(kind);
+        if (place == null) {
+            return;
+        }
+        WMRCoreManager.getInstance().getData(place, new IGetDataCallback() {
+            @Override
+            public void success(List<RecommendsData> recommends) {
+                AD_DATA.put(kind, toJson(recommends));
+            }
+
+            @Override
+            public void fail(int resultCode, String msg) {
+                BBLogUtil.w(TAG, "recommend list " + kind + ": " + resultCode + " " + msg);
+            }
+        });
+    }
+
+    /** The list that the last requestAdList of the kind gave, as JSON; "" before one did. */
+    public static String getADData(String kind) {
+        String data = AD_DATA.get(kind);
+        return data == null ? "" : data;
+    }
+
+    /** Prepares the place's default items from its packaged list, on the worker thread. */
+    public static void handleLocalData(String type) {
+        PlaceConfig place = place(type);
+        if (place == null) {
+            return;
+        }
+        WMRThreadUtil.postWorkThread(() -> {
+            DefaultDataImpl.getInstance().loadDefaultData(place);
+            new PlaceDataProcessor(DefaultDataManager.INSTANCE, place, new ArrayList<>(),
+                    () -> BBLogUtil.i(TAG, "default data of " + type + " handled")).end();
+        });
+    }
+
+    /** The place's prepared default items, as JSON; "" when none are prepared. */
+    public static String getDefaultData(String kind) {
+        PlaceConfig place = place(kind);
+        if (place == null || DefaultDataManager.INSTANCE.getPlaceMap().get(place.getPlaceId()) == null) {
+            return "";
+        }
+        return toJson(DefaultDataManager.INSTANCE.getDefaultDataList(place.getPlaceId()));
+    }
+
+    private static String toJson(List<RecommendsData> list) {
+        if (list == null) {
+            return "";
+        }
+        List<RecommendsBean> beans = new ArrayList<>();
+        for (RecommendsData data : list) {
+            beans.add(data.getRecommendsBean());
+        }
+        return WMRGsonUtil.getGson().toJson(beans);
+    }
+
+    /**
+     * The recommend places: the googlead plugin's corner (10001) and nine-logo (10002) placements'
+     * values, until that plugin is joined to the build.
+     */
+    private static final List<PlaceConfig> PLACES = new ArrayList<>();
+
+    static {
+        PlaceConfig corner = new PlaceConfig();
+        corner.setImageType(3);
+        corner.setPageCodeStr("左下角");
+        corner.setPlaceId(10001);
+        corner.setProcessNumber(5);
+        corner.setDefaultDataPath("en/welcome_re");
+        PlaceConfig logo = new PlaceConfig();
+        logo.setImageType(3);
+        logo.setPageCodeStr("9Logo");
+        logo.setPlaceId(10002);
+        logo.setProcessNumber(24);
+        logo.setAdvancePlace(true);
+        logo.setDefaultDataPath("en/home_re");
+        PLACES.add(corner);
+        PLACES.add(logo);
     }
 }

@@ -6,6 +6,7 @@ import com.jalnoren.bbmodule.system.route.analytics.AnalyticsRouteHandler;
 import com.jalnoren.bbmodule.system.route.analytics.AssetDownloadHandler;
 import com.jalnoren.bbmodule.system.route.analytics.BaseRouteHandler;
 import com.jalnoren.bbmodule.system.route.analytics.CameraRouteHandler;
+import com.jalnoren.bbmodule.system.route.analytics.PlatformRouteHandler;
 import com.jalnoren.utils.BBLogUtil;
 
 import java.util.HashMap;
@@ -21,6 +22,7 @@ public class RouteTable {
     public static final String AD = "ad";
     public static final String ASSET = "asset";
     public static final String CAMERA = "camera";
+    public static final String PLATFORM = "platform";
 
     private static final Map<String, BaseRouteHandler> HANDLERS = new HashMap<>();
 
@@ -30,6 +32,7 @@ public class RouteTable {
         add(new AdRouteHandler(AD));
         add(new AssetDownloadHandler(ASSET));
         add(new CameraRouteHandler(CAMERA));
+        add(new PlatformRouteHandler(PLATFORM));
     }
 
     private static void add(BaseRouteHandler handler) {
