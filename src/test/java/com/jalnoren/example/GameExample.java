@@ -41,5 +41,7 @@ public class GameExample {
         route("ad", "showBanner", "{}");
         route("ad", "showInterstitial", "{\"from\":\"home\",\"isLoading\":true}");
         route("asset", "isSupport", "{\"key\":\"forest\"}");
+        route("platform", "getAppAge", "{}");
+        route("platform", "getAppUpdateStatus", "{}");
     }
 }
