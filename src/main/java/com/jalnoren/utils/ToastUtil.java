@@ -11,4 +11,8 @@ public class ToastUtil {
     public static void showToastShort(String msg) {
         Toast.makeText(App.get(), msg, Toast.LENGTH_SHORT).show();
     }
+
+    public static void toastShort(String msg) {
+        showToastShort(msg);
+    }
 }

@@ -3,8 +3,10 @@ package com.jalnoren.utils;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.jalnoren.app.App;
+
 /**
- * Work on the UI thread.
+ * Work on the UI thread, and the UI language.
  */
 public class UIUtil {
     /** Runs the task on the UI thread: at once when already there, else posted to it. */
@@ -14,5 +16,10 @@ public class UIUtil {
         } else {
             new Handler(Looper.getMainLooper()).post(task);
         }
+    }
+
+    /** The language of the app's configuration, such as "zh" or "en". */
+    public static String getLanguage() {
+        return App.get().getResources().getConfiguration().getLocales().get(0).getLanguage();
     }
 }
