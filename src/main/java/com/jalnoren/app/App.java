@@ -64,6 +64,7 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        C.Path.init(this);
         RecommendDbManager.getInstance().context = this;
         WMRCoreManager.getInstance().init(this);
         debug = (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;

@@ -18,6 +18,11 @@ public class UIUtil {
         }
     }
 
+    /** Runs the task on the UI thread after delayMs. */
+    public static void postTaskDelay(Runnable task, long delayMs) {
+        new Handler(Looper.getMainLooper()).postDelayed(task, delayMs);
+    }
+
     /** The language of the app's configuration, such as "zh" or "en". */
     public static String getLanguage() {
         return App.get().getResources().getConfiguration().getLocales().get(0).getLanguage();
