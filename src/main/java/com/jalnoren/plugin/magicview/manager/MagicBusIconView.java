@@ -842,7 +842,6 @@ public class MagicBusIconView implements View.OnClickListener {
         if (null == appDataList) {
             appDataList = new ArrayList<>();
         }
-        appDataList.clear();
 
         // The list is replaced with the manager's list rather than filled, so the field then
         // refers to that list.
