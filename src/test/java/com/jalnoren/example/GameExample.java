@@ -1,17 +1,32 @@
 package com.jalnoren.example;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.jalnoren.activity.WelcomeActivity;
+import com.jalnoren.app.R;
 import com.jalnoren.bbmodule.system.route.RouteTable;
+import com.jalnoren.bean.WeMediaData;
+import com.jalnoren.plugin.magicview.manager.WelcomeRecommendManager;
 import com.jalnoren.utils.GameCallbackManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * Plays the game's part: Robolectric starts App, then this sends routes and prints each reply and
- * each game callback. Run: mvn -B -q test -Dtest=GameExample
+ * each game callback; then it opens the welcome screen and prints what it shows.
+ * Run: mvn -B -q test -Dtest=GameExample
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameExample {
@@ -28,5 +43,25 @@ public class GameExample {
         route("analytics", "requestAbTest", "{\"testKey\":\"home\",\"testVar\":\"layout\"}");
         route("analytics", "getAbTestType", "{\"testKey\":\"home\",\"testVar\":\"layout\"}");
         route("analytics", "noSuchAction", "{}");
+
+        ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        for (long end = System.currentTimeMillis() + 10_000; WelcomeRecommendManager.getInstance().getRecommendList()
+                .isEmpty() && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        welcome.pause().resume();
+        List<String> apps = new ArrayList<>();
+        shownApps(welcome.get().findViewById(R.id.magic_view), apps);
+        System.out.println("welcome screen: recommended apps " + apps + ", bus icon "
+                + (welcome.get().findViewById(R.id.magic_view_bus_icon).isShown() ? "shown" : "hidden"));
+    }
+
+    private static void shownApps(View view, List<String> apps) {
+        if (view.isShown() && view.getTag() instanceof WeMediaData) {
+            apps.add(((WeMediaData) view.getTag()).getAppKey());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            shownApps(((ViewGroup) view).getChildAt(i), apps);
+        }
     }
 }
