@@ -1,12 +1,14 @@
 package com.jalnoren.bbmodule.system.jni;
 
-import com.jalnoren.app.App;
+import com.jalnoren.plugin.googlead.recommend.RecommendManager;
+import com.jalnoren.plugin.googlead.recommend.placement.RecommendPlacement;
 import com.jalnoren.plugins.ad.AdManager;
 import com.jalnoren.plugins.pao.BoxPao;
 import com.jalnoren.plugins.pao.VerifyPao;
 import com.jalnoren.plugins.pao.WebViewPao;
 import com.jalnoren.standin.PluginStandIn;
 import com.jalnoren.utils.BBLogUtil;
+import com.jalnoren.utils.UIUtil;
 import com.ralbetec.jalnoren.account.base.AccountManager;
 import com.ralbetec.jalnoren.wmrecommend.base.utils.WMRGsonUtil;
 import com.ralbetec.jalnoren.wmrecommend.base.utils.WMRThreadUtil;
@@ -106,14 +108,16 @@ public class PlatformSystem {
 
     /** The app's language, e.g. "en" or "zh". */
     public static String getLangGroup() {
-        return App.get().getResources().getConfiguration().getLocales().get(0).getLanguage();
+        return UIUtil.getLanguage();
     }
 
-    /** The recommend place that the kind names by its id; null when none does. */
+    /** The place of the googlead plugin's placement that the kind names (its id); null when none does. */
     private static PlaceConfig place(String kind) {
-        for (PlaceConfig config : PLACES) {
-            if (kind.equals(String.valueOf(config.getPlaceId()))) {
-                return config;
+        RecommendManager manager = RecommendManager.getInstance();
+        RecommendPlacement[] placements = {manager.getCornerPlacement(), manager.getLogoPlacement()};
+        for (RecommendPlacement placement : placements) {
+            if (kind.equals(String.valueOf(placement.getPlaceConfig().getPlaceId()))) {
+                return placement.getPlaceConfig();
             }
         }
         BBLogUtil.w(TAG, "no recommend place " + kind);
@@ -176,29 +180,5 @@ public class PlatformSystem {
             beans.add(data.getRecommendsBean());
         }
         return WMRGsonUtil.getGson().toJson(beans);
-    }
-
-    /**
-     * The recommend places: the googlead plugin's corner (10001) and nine-logo (10002) placements'
-     * values, until that plugin is joined to the build.
-     */
-    private static final List<PlaceConfig> PLACES = new ArrayList<>();
-
-    static {
-        PlaceConfig corner = new PlaceConfig();
-        corner.setImageType(3);
-        corner.setPageCodeStr("左下角");
-        corner.setPlaceId(10001);
-        corner.setProcessNumber(5);
-        corner.setDefaultDataPath("en/welcome_re");
-        PlaceConfig logo = new PlaceConfig();
-        logo.setImageType(3);
-        logo.setPageCodeStr("9Logo");
-        logo.setPlaceId(10002);
-        logo.setProcessNumber(24);
-        logo.setAdvancePlace(true);
-        logo.setDefaultDataPath("en/home_re");
-        PLACES.add(corner);
-        PLACES.add(logo);
     }
 }

@@ -164,6 +164,11 @@ public class RecommendPlacement {
         }
     }
 
+    /** The place that this placement shows. */
+    public PlaceConfig getPlaceConfig() {
+        return placeConfig;
+    }
+
     /**
      * 获取页面code
      *
