@@ -3,7 +3,6 @@ package com.jalnoren.bbmodule.system.route.analytics;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -251,7 +250,8 @@ public class PlatformRouteHandlerTest {
         assertEquals("3-4", call("getAge4Umeng"));
         assertEquals("en", call("getLangGroup"));
         assertEquals(new File(app.getFilesDir(), "sound_pack").getPath(), call("getSoundPath"));
-        assertNull(call("allowInspireVideo"));
+        assertEquals("0 2 " + OK + " null null", call("getTrafficMegabit") + " " + call("getTrafficProtectionState") + " "
+                + call("openFeedback") + " " + call("allowInspireVideo") + " " + call("rejectedInspireVideo"));
         assertEquals(MISSING, call("setLittleFriendAppear"));
         assertEquals(OK, call("setLittleFriendAppear", "time", 30));
         assertEquals(30, app.getSharedPreferences("jalnoren_sp", Context.MODE_PRIVATE).getInt("QQ_WAIT_SHOW_TIME", 0));
