@@ -54,6 +54,8 @@ public class GameExample {
         route("ad", "showBanner", "{}");
         route("ad", "showInterstitial", "{\"from\":\"home\",\"isLoading\":true}");
         route("asset", "isSupport", "{\"key\":\"forest\"}");
+        route("platform", "getAppAge", "{}");
+        route("platform", "getAppUpdateStatus", "{}");
 
         ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class).setup();
         for (long end = System.currentTimeMillis() + 10_000; WelcomeRecommendManager.getInstance().getRecommendList()
