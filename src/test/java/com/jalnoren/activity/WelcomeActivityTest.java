@@ -380,6 +380,8 @@ public class WelcomeActivityTest {
         recommend.getLogoPlacement().notifyWeMediaShown(logos.subList(0, 2));
         List<String> reported = new ArrayList<>();
         RecommendDbManager.getInstance().queryReportData().forEach(row -> reported.add(row.getIdentifier()));
-        assertEquals(List.of(logos.get(0).getAppKey(), logos.get(1).getAppKey()), reported);
+        // The welcome screen's own exposure may land in the same table at any time.
+        assertTrue(reported.containsAll(List.of(logos.get(0).getAppKey(), logos.get(1).getAppKey())));
+        assertFalse(reported.contains(logos.get(2).getAppKey()));
     }
 }
