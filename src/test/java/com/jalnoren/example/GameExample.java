@@ -8,9 +8,11 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.jalnoren.activity.WelcomeActivity;
+import com.jalnoren.app.App;
 import com.jalnoren.app.R;
 import com.jalnoren.bbmodule.system.route.RouteTable;
 import com.jalnoren.bean.WeMediaData;
+import com.jalnoren.config.ConfigManager;
 import com.jalnoren.plugin.magicview.manager.WelcomeRecommendManager;
 import com.jalnoren.utils.GameCallbackManager;
 
@@ -21,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -38,7 +42,7 @@ public class GameExample {
     }
 
     @Test
-    public void play() {
+    public void play() throws Exception {
         GameCallbackManager.setListener((method, args) -> System.out.println("callback " + method + " " + Arrays.toString(args)));
         route("analytics", "aiolosRecordEvent", "{\"var1\":\"start\",\"var2\":\"level1\"}");
         route("analytics", "allPlatformRecordEvent", "{\"var1\":\"a\",\"var3\":\"c\"}");
@@ -53,10 +57,17 @@ public class GameExample {
         Robolectric.buildActivity(Activity.class).setup();
         route("ad", "showBanner", "{}");
         route("ad", "showInterstitial", "{\"from\":\"home\",\"isLoading\":true}");
-        route("asset", "isSupport", "{\"key\":\"forest\"}");
+        route("account", "getSkuDetails", "{\"moduleIDList\":[\"unlock_all\"]}");
+        // The config download (outside this project) writes the global config; here the example does.
+        Files.write(new File(App.get().getFilesDir(), ConfigManager.CONFIG_FILE).toPath(), ("{\"GameAssets_Packs\":"
+                + "[{\"data\":\"{\\\"key\\\":\\\"forest\\\",\\\"url\\\":\\\"/assets/forest.pack\\\"}\"}]}").getBytes());
+        route("asset", "startDownload", "{\"key\":\"forest\"}");
+        Thread.sleep(1000);
+        route("asset", "getDownloadInfo", "{\"key\":\"forest\"}");
         route("platform", "getAppAge", "{}");
         route("platform", "getAppUpdateStatus", "{}");
 
+        ShadowLooper.idleMainLooper(); // the goods answer reaches the game on the main thread
         ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class).setup();
         for (long end = System.currentTimeMillis() + 10_000; WelcomeRecommendManager.getInstance().getRecommendList()
                 .isEmpty() && System.currentTimeMillis() < end; ) {
