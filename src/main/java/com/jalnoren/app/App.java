@@ -8,6 +8,13 @@ import android.os.Bundle;
 import android.view.Display;
 import android.view.WindowManager;
 
+import com.jalnoren.managers.JalnorenPayManager;
+import com.jalnoren.plugin.gamepay.goods.InAppGoodsManager;
+import com.jalnoren.plugin.googleplaypurchases.billing.BillingManager;
+import com.jalnoren.plugin.googleplaypurchases.purchase.PlayPurchaseManager;
+import com.jalnoren.plugins.pao.GooglePlayPurchasesPao;
+import com.jalnoren.plugins.pao.ShutdownPao;
+import com.jalnoren.stubs.PlayStoreBillingClient;
 import com.jalnoren.utils.BBLogUtil;
 import com.ralbetec.jalnoren.ad.core.AdConfig;
 import com.ralbetec.jalnoren.ad.core.AdError;
@@ -16,18 +23,9 @@ import com.ralbetec.jalnoren.ad.core.bean.AdAllPlacement;
 import com.ralbetec.jalnoren.ad.strategy.placement.PlacementConfigManager;
 import com.ralbetec.jalnoren.base.proxy.AnalysisManager;
 import com.ralbetec.jalnoren.baseservice.net.BBDomain;
-
 import com.ralbetec.jalnoren.wmrecommend.core.proxy.WMRCoreManager;
 
 import data.recommend.db.RecommendDbManager;
-
-import com.jalnoren.managers.JalnorenPayManager;
-import com.jalnoren.plugin.gamepay.goods.InAppGoodsManager;
-import com.jalnoren.plugin.googleplaypurchases.billing.BillingManager;
-import com.jalnoren.plugin.googleplaypurchases.purchase.PlayPurchaseManager;
-import com.jalnoren.plugins.pao.GooglePlayPurchasesPao;
-import com.jalnoren.plugins.pao.ShutdownPao;
-import com.jalnoren.stubs.PlayStoreBillingClient;
 
 /**
  * The application: keeps the current activity and starts what the program needs.
