@@ -8,9 +8,11 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.jalnoren.app.App;
+import com.jalnoren.plugin.googleplaypurchases.billing.BillingConstants;
 import com.jalnoren.stubs.AdNetworkStandIn;
 import com.jalnoren.utils.BBLogUtil;
 import com.jalnoren.utils.NetUtil;
+import com.jalnoren.utils.SpUtil;
 import com.ralbetec.jalnoren.ad.core.bean.AdPlacement;
 import com.ralbetec.jalnoren.ad.strategy.placement.PlacementConfigManager;
 
@@ -62,7 +64,9 @@ public class AdManager {
         public void showBanner(String key) {
             AdPlacement placement = placement();
             Activity activity = App.get().getCurAct();
-            if (placement == null || activity == null || banners.containsKey(key)) {
+            // A no-ads purchase (its flag, written by the purchases plugin) keeps banners away.
+            if (SpUtil.getBoolean(BillingConstants.noAdPluginId, false)
+                    || placement == null || activity == null || banners.containsKey(key)) {
                 return;
             }
             View view = AdNetworkStandIn.banner(activity, placement.getPlacementId());
