@@ -1,5 +1,7 @@
 package com.jalnoren.bbmodule.system.jni;
 
+import com.jalnoren.bean.WeMediaData;
+import com.jalnoren.interfaces.IWeMediaGetDataCallback;
 import com.jalnoren.plugin.googlead.recommend.RecommendManager;
 import com.jalnoren.plugin.googlead.recommend.placement.RecommendPlacement;
 import com.jalnoren.plugins.ad.AdManager;
@@ -16,8 +18,6 @@ import com.ralbetec.jalnoren.wmrecommend.core.bean.PlaceConfig;
 import com.ralbetec.jalnoren.wmrecommend.core.bean.RecommendsBean;
 import com.ralbetec.jalnoren.wmrecommend.core.bean.RecommendsData;
 import com.ralbetec.jalnoren.wmrecommend.core.defaultdata.DefaultDataImpl;
-import com.ralbetec.jalnoren.wmrecommend.core.interfaces.IGetDataCallback;
-import com.ralbetec.jalnoren.wmrecommend.core.proxy.WMRCoreManager;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -111,34 +111,42 @@ public class PlatformSystem {
         return UIUtil.getLanguage();
     }
 
-    /** The place of the googlead plugin's placement that the kind names (its id); null when none does. */
-    private static PlaceConfig place(String kind) {
+    /** The googlead plugin's placement that the kind (its place id) names; null when none does. */
+    private static RecommendPlacement placement(String kind) {
         RecommendManager manager = RecommendManager.getInstance();
         RecommendPlacement[] placements = {manager.getCornerPlacement(), manager.getLogoPlacement()};
         for (RecommendPlacement placement : placements) {
             if (kind.equals(String.valueOf(placement.getPlaceConfig().getPlaceId()))) {
-                return placement.getPlaceConfig();
+                return placement;
             }
         }
         BBLogUtil.w(TAG, "no recommend place " + kind);
         return null;
     }
 
-    /** Runs the recommend core for the place; its list is then getADData's. */
+    private static PlaceConfig place(String kind) {
+        RecommendPlacement placement = placement(kind);
+        return placement == null ? null : placement.getPlaceConfig();
+    }
+
+    /**
+     * Loads the placement's list through the recommend core, so the placement's shows and clicks
+     * find it; the list is then getADData's.
+     */
     public static void requestAdList(String kind) {
-        PlaceConfig place = place(kind);
-        if (place == null) {
+        RecommendPlacement placement = placement(kind);
+        if (placement == null) {
             return;
         }
-        WMRCoreManager.getInstance().getData(place, new IGetDataCallback() {
+        placement.loadData(new IWeMediaGetDataCallback() {
             @Override
-            public void success(List<RecommendsData> recommends) {
-                AD_DATA.put(kind, toJson(recommends));
+            public void success(List<WeMediaData> weMediaDataList) {
+                AD_DATA.put(kind, toJson(placement.recommendsList));
             }
 
             @Override
-            public void fail(int resultCode, String msg) {
-                BBLogUtil.w(TAG, "recommend list " + kind + ": " + resultCode + " " + msg);
+            public void fail(int errorCode, String errorMsg) {
+                BBLogUtil.w(TAG, "recommend list " + kind + ": " + errorCode + " " + errorMsg);
             }
         });
     }
