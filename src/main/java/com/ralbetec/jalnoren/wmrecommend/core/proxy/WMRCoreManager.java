@@ -8,6 +8,9 @@ import recommend.process.DefaultDataManager;
 import recommend.process.PlaceDataProcessor;
 
 import com.ralbetec.jalnoren.baseservice.net.BBDomain;
+import com.ralbetec.jalnoren.download.core.DownloadInfo;
+import com.ralbetec.jalnoren.download.template.BaseDownloadTask;
+import com.ralbetec.jalnoren.download.template.DownloadListener;
 import com.ralbetec.jalnoren.wmrecommend.base.WMRLog;
 import com.ralbetec.jalnoren.wmrecommend.base.utils.WMRCollectionUtil;
 import com.ralbetec.jalnoren.wmrecommend.base.utils.WMRGsonUtil;
@@ -24,8 +27,6 @@ import com.ralbetec.jalnoren.wmrecommend.core.interfaces.IProcessData;
 import org.json.JSONObject;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -134,20 +135,20 @@ public class WMRCoreManager {
         return list;
     }
 
+    /** Downloads url to file on this thread through the one downloader. */
     private boolean download(String url, File file) {
-        try (Response response = client.newCall(new Request.Builder().url(url).build()).execute()) {
-            if (!response.isSuccessful()) {
-                return false;
+        BaseDownloadTask task = new BaseDownloadTask(new DownloadInfo(url, file.getPath()), new DownloadListener() {
+            @Override
+            public void onCompleted(BaseDownloadTask task, DownloadInfo downloadEntity) {
             }
-            File part = new File(file.getPath() + ".part");
-            try (OutputStream out = new FileOutputStream(part)) {
-                out.write(response.body().bytes());
+
+            @Override
+            public void onFailed(BaseDownloadTask task, DownloadInfo downloadEntity, int errorCode, String errorMessage) {
+                WMRLog.e(TAG, "image failed: " + url + " " + errorMessage);
             }
-            return part.renameTo(file);
-        } catch (Exception e) {
-            WMRLog.e(TAG, "image failed: " + url + " " + e);
-            return false;
-        }
+        });
+        task.run();
+        return task.getInfo().state == DownloadInfo.STATE_COMPLETED;
     }
 
     public void clickApp(RecommendsData data, IClickActionCallback callback) {
