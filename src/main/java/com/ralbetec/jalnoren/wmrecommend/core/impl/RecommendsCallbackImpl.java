@@ -1,11 +1,15 @@
 package com.ralbetec.jalnoren.wmrecommend.core.impl;
 
 import android.app.DownloadManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
+import android.os.PatternMatcher;
 import android.text.TextUtils;
 
 import data.recommend.db.RecommendDbManager;
@@ -20,13 +24,15 @@ import com.ralbetec.jalnoren.wmrecommend.core.interfaces.IRecommendsAppCallback;
 import com.ralbetec.jalnoren.wmrecommend.core.proxy.WMRCoreManager;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * The click flow of one item. A click reports what it leads to: open the installed app (3), its
  * market page (1), install its finished download (2), wait for its running download (5) or
- * download it (4). next carries that out, cancel drops it.
+ * download it (4). next carries that out, cancel drops it; the download's successful end (6) and
+ * the install's end (7) are reported to the same callback when the system broadcasts them.
  */
 public class RecommendsCallbackImpl implements IRecommendsAppCallback {
     private static final String TAG = "WMR_点击";
@@ -36,6 +42,7 @@ public class RecommendsCallbackImpl implements IRecommendsAppCallback {
     private RecommendsBean clickedBean;
     private int action;
     private DownloadBean download;
+    private IClickActionCallback callback;
 
     @Override
     public void onShow(RecommendsBean bean) {
@@ -45,6 +52,7 @@ public class RecommendsCallbackImpl implements IRecommendsAppCallback {
     @Override
     public void onClick(RecommendsBean bean, IClickActionCallback callback) {
         clickedBean = bean;
+        this.callback = callback;
         download = null;
         if (bean.isInstalled()) {
             action = 3;
@@ -81,6 +89,10 @@ public class RecommendsCallbackImpl implements IRecommendsAppCallback {
                             "application/vnd.android.package-archive");
                     install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     start(context, install);
+                    IntentFilter added = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+                    added.addDataScheme("package");
+                    added.addDataSchemeSpecificPart(bean.getPackageNameKey(), PatternMatcher.PATTERN_LITERAL);
+                    reportOnce(context, added, -1, 7, bean.getPackageNameKey(), callback);
                     break;
                 case 3:
                     start(context, context.getPackageManager().getLaunchIntentForPackage(bean.getPackageNameKey()));
@@ -92,6 +104,8 @@ public class RecommendsCallbackImpl implements IRecommendsAppCallback {
                     long id = downloadManager(context).enqueue(request);
                     RecommendDbManager.getInstance().insertDownload(DOWNLOAD_TYPE_APP, bean.getAppID(), id,
                             bean.getDownloadUrl(), file.getPath(), bean.getPackageNameKey());
+                    reportOnce(context, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE), id, 6,
+                            bean.getPackageNameKey(), callback);
                     break;
                 default:
                     break;
@@ -123,6 +137,31 @@ public class RecommendsCallbackImpl implements IRecommendsAppCallback {
     private static void start(Context context, Intent intent) {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
+    }
+
+    /**
+     * Reports type to the click's callback when the filter's system broadcast arrives, and stops
+     * listening: for a download (downloadId >= 0) only its own broadcast, and only when it succeeded.
+     */
+    private static void reportOnce(Context context, IntentFilter filter, long downloadId, int type, String appKey,
+                                   IClickActionCallback callback) {
+        BroadcastReceiver receiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, downloadId) != downloadId) {
+                    return;
+                }
+                context.unregisterReceiver(this);
+                if (downloadId < 0 || downloadStatus(downloadId) == DownloadManager.STATUS_SUCCESSFUL) {
+                    callback.actionState(type, Collections.singletonMap("appKey", appKey));
+                }
+            }
+        };
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, filter);
+        }
     }
 
     private static DownloadManager downloadManager(Context context) {

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.ralbetec.jalnoren.baseservice.net.BBDomain;
@@ -48,6 +49,7 @@ public class WMRCoreManagerTest {
     private final WMRCoreManager core = WMRCoreManager.getInstance();
     private Application app;
     private MockWebServer server;
+    private int action;
 
     @Before
     public void setUp() throws Exception {
@@ -113,13 +115,13 @@ public class WMRCoreManagerTest {
         assertEquals(List.of("fail"), load(null));
     }
 
+    /** The action the click reports; action then holds the last one reported for it. */
     private int click(RecommendsData data) {
-        int[] action = {0};
         core.clickApp(data, new IClickActionCallback() {
             @Override
             public void actionState(int actionType, Map<String, String> map) {
                 assertEquals(data.getRecommendsBean().getPackageNameKey(), map.get("appKey"));
-                action[0] = actionType;
+                action = actionType;
             }
 
             @Override
@@ -127,7 +129,7 @@ public class WMRCoreManagerTest {
                 return false;
             }
         });
-        return action[0];
+        return action;
     }
 
     private static RecommendsData item(String pkg, String downloadUrl) {
@@ -171,6 +173,15 @@ public class WMRCoreManagerTest {
         DownloadManager manager = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals("http://h/d.apk", shadowOf(shadowOf(manager).getRequest(id)).getUri().toString());
         assertEquals(5, click(download));
+        shadowOf(shadowOf(manager).getRequest(id)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(6, action);
+        assertEquals(2, click(download));
+        download.getIRecommendsAppCallback().next();
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:p.download")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(7, action);
 
         open.getIRecommendsAppCallback().onShow(open.getRecommendsBean());
         assertEquals("p.installed", RecommendDbManager.getInstance().queryReportData().get(0).getIdentifier());
