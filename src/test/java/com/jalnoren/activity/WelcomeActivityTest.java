@@ -66,6 +66,8 @@ public class WelcomeActivityTest {
     private static final String MODE = "jalnoren.magicview.layoutMode";
     private static final String[] APPS = {"colors", "numbers", "shapes", "music", "puzzle", "words"};
     private static MockWebServer server;
+    /** The domain setting as found; put back after the tests. */
+    private static final String DOMAIN = System.getProperty(BBDomain.DOMAIN_SETTING);
     private Application app;
 
     /** Before App starts: the recommend server answers nothing, so the default lists show. */
@@ -86,7 +88,7 @@ public class WelcomeActivityTest {
 
     @AfterClass
     public static void stopServer() throws Exception {
-        System.clearProperty(BBDomain.DOMAIN_SETTING);
+        System.getProperties().compute(BBDomain.DOMAIN_SETTING, (k, v) -> DOMAIN);
         server.shutdown();
     }
 

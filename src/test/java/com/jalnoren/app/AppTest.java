@@ -29,6 +29,8 @@ import okhttp3.mockwebserver.MockWebServer;
 public class AppTest {
     private static final String FAIL_EVENT = " event [AD_REQUEST_FAIL_0B9302022AC]";
     private static MockWebServer server;
+    /** The domain setting as found; put back after the tests. */
+    private static final String DOMAIN = System.getProperty(BBDomain.DOMAIN_SETTING);
 
     /** Before App starts: the domain setting points its servers here. */
     @BeforeClass
@@ -41,7 +43,7 @@ public class AppTest {
 
     @AfterClass
     public static void stopServer() throws Exception {
-        System.clearProperty(BBDomain.DOMAIN_SETTING);
+        System.getProperties().compute(BBDomain.DOMAIN_SETTING, (k, v) -> DOMAIN);
         server.shutdown();
     }
 

@@ -55,6 +55,8 @@ public class PurchasesTest {
     private final BlockingQueue<Object> queue = new LinkedBlockingQueue<>();
     private PlayStoreBillingClient store;
     private MockWebServer server;
+    /** The domain setting as found; put back after the test. */
+    private final String domain = System.getProperty(BBDomain.DOMAIN_SETTING);
 
     @Before
     public void setUp() throws Exception {
@@ -73,7 +75,7 @@ public class PurchasesTest {
 
     @After
     public void tearDown() throws Exception {
-        System.clearProperty(BBDomain.DOMAIN_SETTING);
+        System.getProperties().compute(BBDomain.DOMAIN_SETTING, (k, v) -> domain);
         System.clearProperty(SignatureVerifier.PUBLIC_KEY_SETTING);
         GameCallbackManager.setListener(null);
         server.shutdown();

@@ -52,6 +52,8 @@ public class AccountRouteHandlerTest {
     private static final String ARG_EMPTY = RouteCode.argEmpty().toString();
     private static final String ARG_INVALID = RouteCode.argInvalid().toString();
     private final List<String> callbacks = new CopyOnWriteArrayList<>();
+    /** The domain setting as found; put back after the test. */
+    private final String domain = System.getProperty(BBDomain.DOMAIN_SETTING);
 
     @Before
     public void setUp() {
@@ -63,7 +65,7 @@ public class AccountRouteHandlerTest {
     @After
     public void tearDown() {
         GameCallbackManager.setListener(null);
-        System.clearProperty(BBDomain.DOMAIN_SETTING);
+        System.getProperties().compute(BBDomain.DOMAIN_SETTING, (k, v) -> domain);
         SignInServer.BLOCKED_WORDS.clear();
         AppGlobal.isHasBeenPaid = false;
         BBPayHelper.INSTANCE.setIsUnionVip(false);

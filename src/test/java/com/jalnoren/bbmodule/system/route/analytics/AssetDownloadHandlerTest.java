@@ -28,6 +28,8 @@ import okio.Buffer;
 public class AssetDownloadHandlerTest {
     private static final String OK = RouteCode.success().toString();
     private MockWebServer server;
+    /** The domain setting as found; put back after the test. */
+    private final String domain = System.getProperty(BBDomain.DOMAIN_SETTING);
 
     @Before
     public void setUp() throws Exception {
@@ -38,7 +40,7 @@ public class AssetDownloadHandlerTest {
 
     @After
     public void tearDown() throws Exception {
-        System.clearProperty(BBDomain.DOMAIN_SETTING);
+        System.getProperties().compute(BBDomain.DOMAIN_SETTING, (k, v) -> domain);
         server.shutdown();
     }
 

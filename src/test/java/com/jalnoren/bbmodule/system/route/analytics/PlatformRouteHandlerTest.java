@@ -160,6 +160,7 @@ public class PlatformRouteHandlerTest {
         MockWebServer server = new MockWebServer();
         server.enqueue(new MockResponse().setResponseCode(500));
         server.start();
+        String domain = System.getProperty(BBDomain.DOMAIN_SETTING);
         System.setProperty(BBDomain.DOMAIN_SETTING, server.url("/").toString());
         try {
             for (String route : new String[]{"requestAdList", "getADData", "handleLocalData", "getDefaultData"}) {
@@ -174,7 +175,7 @@ public class PlatformRouteHandlerTest {
             assertEquals(List.of("app_animals", "app_cars", "app_drawing", "app_garden", "app_space", "app_cooking"),
                     appIds("getDefaultData", "10002"));
         } finally {
-            System.clearProperty(BBDomain.DOMAIN_SETTING);
+            System.getProperties().compute(BBDomain.DOMAIN_SETTING, (k, v) -> domain);
             server.shutdown();
         }
     }

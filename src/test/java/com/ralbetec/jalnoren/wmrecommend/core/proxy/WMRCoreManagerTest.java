@@ -48,6 +48,8 @@ public class WMRCoreManagerTest {
     private final WMRCoreManager core = WMRCoreManager.getInstance();
     private Application app;
     private MockWebServer server;
+    /** The domain setting as found; put back after the test. */
+    private final String domain = System.getProperty(BBDomain.DOMAIN_SETTING);
 
     @Before
     public void setUp() throws Exception {
@@ -63,7 +65,7 @@ public class WMRCoreManagerTest {
 
     @After
     public void tearDown() throws Exception {
-        System.clearProperty(BBDomain.DOMAIN_SETTING);
+        System.getProperties().compute(BBDomain.DOMAIN_SETTING, (k, v) -> domain);
         server.shutdown();
     }
 
