@@ -17,16 +17,21 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class RouteTableTest {
 
+    /** The events less the ad SDK's own, whose config request App started and may end mid-test. */
+    private static List<String> events() {
+        return AnalyticsService.EVENTS.stream().filter(e -> !e.contains("_0B9302022A")).toList();
+    }
+
     @Test
     public void dispatchesByModuleKeyOnceAndUnknownRoutesGetNoReply() {
         AnalyticsService.EVENTS.clear();
         assertEquals(RouteCode.success().toString(), RouteTable.call("analytics", "aiolosRecordEvent", "{\"var1\":\"a\"}"));
-        assertEquals(List.of("aiolos event [a]"), AnalyticsService.EVENTS);
+        assertEquals(List.of("aiolos event [a]"), events());
 
         assertNull(RouteTable.call("analytics", "noSuchAction", "{\"var1\":\"a\"}"));
         assertNull(RouteTable.call("analytics", null, null));
         assertNull(RouteTable.call("noSuchModule", "aiolosRecordEvent", "{\"var1\":\"a\"}"));
-        assertEquals(1, AnalyticsService.EVENTS.size());
+        assertEquals(1, events().size());
     }
 
     /** Reads every parameter form once; absent keys and JSON nulls give the defaults. */

@@ -30,15 +30,19 @@ import okhttp3.mockwebserver.RecordedRequest;
 public class AnalyticsRouteHandlerTest {
     private static final String OK = RouteCode.success().toString();
     private static final String FAIL = RouteCode.failure().toString();
-    private static final List<String> EVENTS = AnalyticsService.EVENTS;
 
     @Before
     public void setUp() {
-        EVENTS.clear();
+        AnalyticsService.EVENTS.clear();
     }
 
     private static String call(String action, String params) {
         return RouteTable.call(RouteTable.ANALYTICS, action, params);
+    }
+
+    /** The events less the ad SDK's own, whose config request App started and may end mid-test. */
+    private static List<String> events() {
+        return AnalyticsService.EVENTS.stream().filter(e -> !e.contains("_0B9302022A")).toList();
     }
 
     @Test
@@ -56,7 +60,7 @@ public class AnalyticsRouteHandlerTest {
         assertEquals(FAIL, call("loginAction", "{\"accountid\":\"u1\"}"));
         assertEquals(List.of("aiolos event [a]", "aiolos count [a, b, 0]", "aiolos start [e, l]", "aiolos end [e, 1500]",
                 "aiolos trackMap [t, {}]", "aiolos viewActivating [home]", "aiolos login [u1, null, 2, 0, 0]",
-                "aiolos login [u1, null, 2, 0, 0]", "aiolos login [u1, null, 2, 0, 0]"), EVENTS);
+                "aiolos login [u1, null, 2, 0, 0]", "aiolos login [u1, null, 2, 0, 0]"), events());
     }
 
     @Test
@@ -68,7 +72,7 @@ public class AnalyticsRouteHandlerTest {
         assertEquals(OK, call("requestAbTest", test));
         String group = call("getAbTestType", test);
         assertTrue(group.equals("A") || group.equals("B"));
-        assertEquals(List.of("aiolos abTest [home, layout, " + group + "]"), EVENTS);
+        assertEquals(List.of("aiolos abTest [home, layout, " + group + "]"), events());
         assertEquals("", call("getAbTestTypeNew", test));
         assertEquals(OK, call("requestAbTestNew", test));
         assertEquals(group, call("getAbTestTypeNew", test));
@@ -99,7 +103,7 @@ public class AnalyticsRouteHandlerTest {
         }
         String id = "e52c02c2-72f4-46dc-b697-1fa72cbd3445";
         assertEquals(List.of("aiolos u3dError [nil value]", "aiolos event [" + id + ", u3d]",
-                "aiolos luaError [boom]", "aiolos event [" + id + ", lua]"), EVENTS);
+                "aiolos luaError [boom]", "aiolos event [" + id + ", lua]"), events());
     }
 
     @Test
@@ -115,14 +119,14 @@ public class AnalyticsRouteHandlerTest {
         assertEquals(FAIL, call("uGamePay", ""));
         assertEquals(List.of("umeng event [n]", "umeng eventValue [v, 0]", "umeng eventObject [o, {}]",
                 "umeng eventAge [g, null]", "umeng beginPage [p]", "umeng startLevel [3]",
-                "umeng uGameBuy [{\"item\":\"sword\",\"price\":5}]"), EVENTS);
+                "umeng uGameBuy [{\"item\":\"sword\",\"price\":5}]"), events());
     }
 
     @Test
     public void allPlatformEventsGoToAiolosAndUmeng() {
         assertEquals(FAIL, call("allPlatformRecordEvent", "{\"var1\":\"a\",\"var2\":\"\",\"var3\":\"c\"}"));
         assertEquals(OK, call("allPlatformRecordEvent", "{\"var1\":\"a\",\"var2\":\"b\"}"));
-        assertEquals(List.of("aiolos event [a, b]", "umeng event [a, b]"), EVENTS);
+        assertEquals(List.of("aiolos event [a, b]", "umeng event [a, b]"), events());
     }
 
     @Test
@@ -134,6 +138,6 @@ public class AnalyticsRouteHandlerTest {
                 "{\"eventName\":\"play\",\"pageCode\":\"p1\",\"createTime\":100,\"customMap\":{\"k\":\"v\"}}"));
         assertEquals(List.of("sharjah event [{\"eventName\":\"play\",\"createTime\":100,\"playTime\":0}]",
                 "sharjah event [{\"eventName\":\"play\",\"pageCode\":\"p1\",\"createTime\":100,\"playTime\":0,"
-                        + "\"customMap\":{\"k\":\"v\"}}]"), EVENTS);
+                        + "\"customMap\":{\"k\":\"v\"}}]"), events());
     }
 }

@@ -69,6 +69,11 @@ public class PlatformRouteHandlerTest {
         return reply;
     }
 
+    /** The events less the ad SDK's own, whose config request App started and may end mid-test. */
+    private static List<String> events() {
+        return AnalyticsService.EVENTS.stream().filter(e -> !e.contains("_0B9302022A")).toList();
+    }
+
     private void config(String json) throws Exception {
         Files.writeString(new File(app.getFilesDir(), ConfigManager.CONFIG_FILE).toPath(), json);
     }
@@ -265,10 +270,10 @@ public class PlatformRouteHandlerTest {
         assertEquals(OK, call("exitgameanalytics", "type", 1, "var1", "exit_home", "var2", "level3"));
         AnalyticsService.EVENTS.clear();
         controller.pause().stop();
-        assertTrue(AnalyticsService.EVENTS.isEmpty());
+        assertTrue(events().isEmpty());
         controller.get().finish();
         controller.destroy();
         assertEquals(List.of("aiolos event [exit_home, level3, null]", "umeng event [exit_home, level3, null]"),
-                AnalyticsService.EVENTS);
+                events());
     }
 }
