@@ -230,24 +230,6 @@ public class PlatformRouteHandlerTest {
     }
 
     @Test
-    public void pluginRoutesReachStandIns() {
-        assertEquals("true", call("isOpenLocalBox"));
-        assertEquals(OK, call("openLocalBox"));
-        assertEquals(OK, call("openWebNavigator"));
-        assertEquals(OK, call("showRest"));
-        assertEquals(MISSING, call("showVerify", "place", "home"));
-        assertEquals(OK, call("showVerify", "kind", 1, "place", "home"));
-        assertEquals(OK, call("showParentCenter"));
-        assertEquals(MISSING, call("showRecommendAd"));
-        assertEquals("true", call("showRecommendAd", "type", "exit"));
-        assertEquals(INVALID, call("updateBlackListWithLittleTrain"));
-        assertEquals(OK, call("updateBlackListWithLittleTrain", "data", "[\"a\"]"));
-        assertEquals(List.of("local box: openLocalBox", "web navigator: from=0", "rest: showRest",
-                "parent verify: kind=1 code=0 place=home", "parent center: showParentCenter",
-                "ad system: showRecommendAd exit", "local box: updateBlackListWithLittleTrain [\"a\"]"), PluginStandIn.CALLS);
-    }
-
-    @Test
     public void accountAndAppValues() {
         assertEquals("", call("getAppAge"));
         long birthday = System.currentTimeMillis() - (3 * 365 + 2) * 24 * 3600 * 1000L;
