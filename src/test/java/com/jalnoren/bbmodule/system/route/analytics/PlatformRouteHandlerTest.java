@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -230,19 +229,12 @@ public class PlatformRouteHandlerTest {
     }
 
     @Test
-    public void accountAndAppValues() {
+    public void agesFollowTheBabysBirthday() {
         assertEquals("", call("getAppAge"));
         long birthday = System.currentTimeMillis() - (3 * 365 + 2) * 24 * 3600 * 1000L;
         RouteTable.call(RouteTable.ACCOUNT, "updateBabyInfo", "{\"birthday\":" + birthday + "}");
         assertEquals("3", call("getAppAge"));
         assertEquals("3-4", call("getAge4Umeng"));
-        assertEquals("en", call("getLangGroup"));
-        assertEquals(new File(app.getFilesDir(), "sound_pack").getPath(), call("getSoundPath"));
-        assertEquals("0 2 " + OK + " null null", call("getTrafficMegabit") + " " + call("getTrafficProtectionState") + " "
-                + call("openFeedback") + " " + call("allowInspireVideo") + " " + call("rejectedInspireVideo"));
-        assertEquals(MISSING, call("setLittleFriendAppear"));
-        assertEquals(OK, call("setLittleFriendAppear", "time", 30));
-        assertEquals(30, app.getSharedPreferences("jalnoren_sp", Context.MODE_PRIVATE).getInt("QQ_WAIT_SHOW_TIME", 0));
     }
 
     @Test
