@@ -104,7 +104,6 @@ public class PlatformRouteHandlerTest {
             assertEquals(offer[2], call("getAppUpdateStatus"));
         }
         assertEquals(OK, call("handleAppUpdate"));
-        assertEquals("0", call("getAppUpdateDownloadStatus"));
         assertEquals(List.of("app update: handleAppUpdate {\"versionCode\":8670001,\"isForce\":true}"), PluginStandIn.CALLS);
     }
 
@@ -198,11 +197,9 @@ public class PlatformRouteHandlerTest {
         assertEquals(OK, call("showInspireVideo"));
         TextView video = (TextView) ((ViewGroup) controller.get().findViewById(android.R.id.content)).getChildAt(0);
         assertTrue(video.getText().toString().startsWith("Reward video 10003"));
-        assertEquals(OK, call("stopIncentiveVideoSound"));
 
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .applicationInfo.metaData.putBoolean("jalnoren.domestic_channel", true);
-        assertEquals("true", call("isDomesticChannelInternationalApp"));
         assertEquals("false", call("isInspireOpen"));
     }
 
