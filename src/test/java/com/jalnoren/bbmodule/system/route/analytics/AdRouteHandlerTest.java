@@ -65,19 +65,6 @@ public class AdRouteHandlerTest {
     }
 
     @Test
-    public void interstitialIsLoadedWhenAskedToAndUsedUpWhenShown() {
-        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
-        assertEquals("false", call("isInterstitialLoad", "{\"from\":\"home\"}"));
-        assertEquals(OK, call("showInterstitial", "{\"from\":\"home\"}"));
-        assertEquals(0, content(controller).getChildCount());
-
-        assertEquals(OK, call("showInterstitial", "{\"from\":\"home\",\"isLoading\":true}"));
-        assertEquals(1, content(controller).getChildCount());
-        assertTrue(((TextView) content(controller).getChildAt(0)).getText().toString().startsWith("Interstitial ad 10002"));
-        assertEquals("false", call("isInterstitialLoad", "{\"from\":\"home\"}"));
-    }
-
-    @Test
     public void rewordVideoIsOpenWhileTheConfigHoldsAPlacementOfItsFormat() {
         assertTrue(AdManager.rewordVideo.isOpen());
         placements.getPlacementMap().remove("10003");

@@ -197,6 +197,7 @@ public class PlatformRouteHandlerTest {
         assertEquals(OK, call("showInspireVideo"));
         TextView video = (TextView) ((ViewGroup) controller.get().findViewById(android.R.id.content)).getChildAt(0);
         assertTrue(video.getText().toString().startsWith("Reward video 10003"));
+        assertEquals("false", call("isPlayInspireVideo"));
 
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .applicationInfo.metaData.putBoolean("jalnoren.domestic_channel", true);
