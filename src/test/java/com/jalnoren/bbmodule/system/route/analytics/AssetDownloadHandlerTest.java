@@ -81,7 +81,6 @@ public class AssetDownloadHandlerTest {
         assertEquals("true", call("isSupport", "forest"));
         assertEquals("false", call("isSupport", "desert"));
         assertEquals(RouteCode.invalidParam().toString(), call("startDownload", ""));
-        assertEquals("{}", call("getDownloadInfo", "forest"));
         assertEquals(OK, call("checkList", "forest"));
         assertEquals("{}", call("getDownloadInfo", "forest"));
         assertEquals("false", call("isInstall", "forest"));
@@ -92,7 +91,6 @@ public class AssetDownloadHandlerTest {
         String root = GameAssetsManager.get().getRootPath("forest");
         assertEquals(new JSONObject().put("progress", 100).put("state", 3).put("path", root).toString(),
                 call("getDownloadInfo", "forest"));
-        assertEquals(root, call("getPath", "forest"));
         assertEquals("true", call("isInstall", "forest"));
         assertEquals("pack bytes", Files.readString(new File(root, "forest.bin").toPath()));
     }

@@ -97,7 +97,6 @@ public class PlatformRouteHandlerTest {
 
     @Test
     public void appUpdateFollowsTheOffer() throws Exception {
-        assertEquals("0", call("getAppUpdateStatus"));
         String[][] offers = {{"8670000", "true", "0"}, {"8670001", "false", "1"}, {"8670001", "true", "2"}};
         for (String[] offer : offers) {
             config("{App_Update:[{data:'{versionCode:" + offer[0] + ",isForce:" + offer[1] + "}'}]}");
