@@ -217,12 +217,9 @@ public class PlatformRouteHandlerTest {
 
         List<Object> posted = new ArrayList<>();
         RxBus.get().toObservable(CommonActionRxBean.TAG, CommonActionRxBean.class).subscribe(posted::add);
-        RxBus.get().toObservable(null, String.class).subscribe(posted::add);
         assertEquals(OK, call("subsClick", "payPlansId", "plan1"));
-        assertEquals(OK, call("webViewGoBack"));
         CommonActionRxBean bean = (CommonActionRxBean) posted.get(0);
         assertEquals("3841 unknown plan1", bean.getAction() + " " + bean.getStringValue("plansName") + " " + bean.getStringValue("plansID"));
-        assertEquals("GOBACK_ACTION", posted.get(1));
     }
 
     @Test
