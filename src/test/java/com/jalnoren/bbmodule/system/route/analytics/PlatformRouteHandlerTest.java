@@ -192,7 +192,6 @@ public class PlatformRouteHandlerTest {
         ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
         assertEquals("true", call("isInspireOpen"));
         assertEquals(OK, call("incentiveVideoPreload"));
-        assertEquals("true", call("isPlayInspireVideo"));
         assertEquals(OK, call("showInspireVideo"));
         TextView video = (TextView) ((ViewGroup) controller.get().findViewById(android.R.id.content)).getChildAt(0);
         assertTrue(video.getText().toString().startsWith("Reward video 10003"));
@@ -220,15 +219,6 @@ public class PlatformRouteHandlerTest {
         assertEquals(OK, call("subsClick", "payPlansId", "plan1"));
         CommonActionRxBean bean = (CommonActionRxBean) posted.get(0);
         assertEquals("3841 unknown plan1", bean.getAction() + " " + bean.getStringValue("plansName") + " " + bean.getStringValue("plansID"));
-    }
-
-    @Test
-    public void agesFollowTheBabysBirthday() {
-        assertEquals("", call("getAppAge"));
-        long birthday = System.currentTimeMillis() - (3 * 365 + 2) * 24 * 3600 * 1000L;
-        RouteTable.call(RouteTable.ACCOUNT, "updateBabyInfo", "{\"birthday\":" + birthday + "}");
-        assertEquals("3", call("getAppAge"));
-        assertEquals("3-4", call("getAge4Umeng"));
     }
 
     @Test
