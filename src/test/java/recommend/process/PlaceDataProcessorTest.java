@@ -43,7 +43,6 @@ public class PlaceDataProcessorTest {
         ExcludedPackageStore.getInstance().setPackages(List.of("p.excluded"));
     }
 
-    /** Item name (package p.name unless dotted), with or without its image name.png. */
     private static RecommendsBean bean(String name, boolean image) {
         return WMRGsonUtil.fromJson("{'appID':'" + name + "','packageNameKey':'" + (name.contains(".") ? name : "p." + name)
                 + "'" + (image ? ",'images':{'3':'" + name + ".png'}" : "") + "}", RecommendsBean.class);

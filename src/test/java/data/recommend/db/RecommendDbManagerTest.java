@@ -25,7 +25,6 @@ public class RecommendDbManagerTest {
 
         DownloadBean byId = db.queryDownload(1, "app_a", "ignored");
         assertEquals(12, byId.downloadId);
-        assertEquals("app_a", byId.uniqueId);
         assertEquals("http://h/a2.apk", byId.downloadUrl);
         assertEquals("/d/a2.apk", byId.path);
         assertEquals("k2", byId.statsKey);

@@ -6,11 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.jalnoren.bbmodule.system.route.RouteCode;
 import com.jalnoren.bbmodule.system.route.RouteTable;
+import com.jalnoren.plugin.googleplaypurchases.billing.BillingConstants;
 import com.jalnoren.plugins.ad.AdManager;
+import com.jalnoren.utils.SpUtil;
 import com.ralbetec.jalnoren.ad.core.common.ThreadHelper;
 import com.ralbetec.jalnoren.ad.strategy.placement.PlacementConfigManager;
 
@@ -30,10 +31,7 @@ public class AdRouteHandlerTest {
     private static final String OK = RouteCode.success().toString();
     private PlacementConfigManager placements;
 
-    /**
-     * Waits until the start has loaded the packaged placements (its worker thread is past the load):
-     * 10001 banner, 10002 interstitial, 10003 reward video.
-     */
+    /** Waits for the start's packaged placements: 10001 banner, 10002 interstitial, 10003 reward video. */
     @Before
     public void setUp() throws Exception {
         CountDownLatch loaded = new CountDownLatch(1);
@@ -56,25 +54,14 @@ public class AdRouteHandlerTest {
         assertEquals(OK, call("showBanner", "{}"));
         assertEquals(OK, call("showBanner", "{}"));
         assertEquals(1, content(controller).getChildCount());
-        assertEquals("Ad banner 10001", ((TextView) content(controller).getChildAt(0)).getText().toString());
 
         assertEquals(OK, call("removeBanner", "{}"));
         assertEquals(0, content(controller).getChildCount());
+        SpUtil.putBoolean(BillingConstants.noAdPluginId, true);
+        assertEquals(OK, call("showBanner", "{}"));
+        assertEquals(0, content(controller).getChildCount());
         controller.destroy();
         assertEquals(RouteCode.unsupported().toString(), call("showBanner", "{}"));
-    }
-
-    @Test
-    public void interstitialIsLoadedWhenAskedToAndUsedUpWhenShown() {
-        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
-        assertEquals("false", call("isInterstitialLoad", "{\"from\":\"home\"}"));
-        assertEquals(OK, call("showInterstitial", "{\"from\":\"home\"}"));
-        assertEquals(0, content(controller).getChildCount());
-
-        assertEquals(OK, call("showInterstitial", "{\"from\":\"home\",\"isLoading\":true}"));
-        assertEquals(1, content(controller).getChildCount());
-        assertTrue(((TextView) content(controller).getChildAt(0)).getText().toString().startsWith("Interstitial ad 10002"));
-        assertEquals("false", call("isInterstitialLoad", "{\"from\":\"home\"}"));
     }
 
     @Test

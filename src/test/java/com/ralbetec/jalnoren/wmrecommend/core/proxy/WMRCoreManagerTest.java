@@ -50,6 +50,7 @@ public class WMRCoreManagerTest {
     private Application app;
     private MockWebServer server;
     private int action;
+    private final String domain = System.getProperty(BBDomain.DOMAIN_SETTING);
 
     @Before
     public void setUp() throws Exception {
@@ -65,11 +66,10 @@ public class WMRCoreManagerTest {
 
     @After
     public void tearDown() throws Exception {
-        System.clearProperty(BBDomain.DOMAIN_SETTING);
+        System.getProperties().compute(BBDomain.DOMAIN_SETTING, (k, v) -> domain);
         server.shutdown();
     }
 
-    /** The place's app ids, or "fail". */
     private List<String> load(String defaultDataPath) {
         PlaceConfig config = new PlaceConfig();
         config.setPlaceId(defaultDataPath == null ? 10002 : 10001);
@@ -115,7 +115,6 @@ public class WMRCoreManagerTest {
         assertEquals(List.of("fail"), load(null));
     }
 
-    /** The action the click reports; action then holds the last one reported for it. */
     private int click(RecommendsData data) {
         core.clickApp(data, new IClickActionCallback() {
             @Override
