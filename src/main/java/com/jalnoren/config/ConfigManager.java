@@ -5,14 +5,12 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.jalnoren.app.App;
 import com.jalnoren.utils.BusinessAdUtil;
+import com.jalnoren.utils.ExtendBBFileUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.File;
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,12 +29,14 @@ public class ConfigManager {
 
     /** The entries of the key; null when there are none. */
     private JSONArray entries(String key) {
-        File file = new File(App.get().getFilesDir(), CONFIG_FILE);
+        String config = ExtendBBFileUtil.getData(new File(App.get().getFilesDir(), CONFIG_FILE).getPath());
+        if (config == null) {
+            return null;
+        }
         try {
-            JSONArray array = new JSONObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8))
-                    .optJSONArray(key);
+            JSONArray array = new JSONObject(config).optJSONArray(key);
             return array == null || array.length() == 0 ? null : array;
-        } catch (IOException | org.json.JSONException e) {
+        } catch (org.json.JSONException e) {
             return null;
         }
     }
