@@ -66,7 +66,8 @@ public class WMRCoreManager {
 
     /**
      * On the worker thread: the online items, then the default items prepared without the online
-     * app ids. Both go to success on the main thread, online first; fail when there is none.
+     * app ids, up to the place's processNumber. They go to success on the main thread, online
+     * first; fail when there is none.
      */
     public void getData(PlaceConfig placeConfig, IGetDataCallback callback) {
         WMRThreadUtil.postWorkThread(() -> {
@@ -86,6 +87,7 @@ public class WMRCoreManager {
                         }
                     }
                 }
+                result.subList(Math.min(result.size(), placeConfig.getProcessNumber()), result.size()).clear();
                 WMRThreadUtil.postUiThread(() -> {
                     if (WMRCollectionUtil.isEmpty(result)) {
                         callback.fail(-1, "no data for place " + placeConfig.getPlaceId());

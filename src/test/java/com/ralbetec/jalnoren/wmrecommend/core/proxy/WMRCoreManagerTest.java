@@ -108,6 +108,20 @@ public class WMRCoreManagerTest {
     }
 
     @Test
+    public void getDataGivesNoMoreThanTheCountWhenTheServerFillsIt() {
+        List<String> online = List.of("o1", "o2", "o3", "o4", "o5");
+        StringBuilder items = new StringBuilder();
+        for (String id : online) {
+            items.append(items.length() == 0 ? "[" : ",").append("{'appID':'").append(id).append("','packageNameKey':'p.")
+                    .append(id).append("','images':{'3':'").append(server.url("/" + id + ".png")).append("'}}");
+        }
+        server.enqueue(new MockResponse().setBody(items + "]"));
+        online.forEach(id -> server.enqueue(new MockResponse().setBody("png")));
+
+        assertEquals(online, load("en/welcome_re"));
+    }
+
+    @Test
     public void getDataFallsBackToDefaultItemsAndFailsWithNone() {
         server.enqueue(new MockResponse().setResponseCode(500));
         assertEquals(List.of("app_colors", "app_numbers", "app_shapes", "app_music", "app_puzzle"), load("en/welcome_re"));
