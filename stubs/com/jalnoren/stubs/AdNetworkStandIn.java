@@ -10,7 +10,8 @@ import android.widget.TextView;
 
 /**
  * Stand-in for the ad networks behind the ad plugin (banner, interstitial, reward video): an ad
- * loads at once, and showing one shows a plain view naming it; a full-screen ad closes when tapped.
+ * loads at once, and showing one shows a plain view naming it; a full-screen ad closes when tapped
+ * and reports its close.
  */
 public class AdNetworkStandIn {
     private static final String TAG = "AdNetworkStandIn";
@@ -26,10 +27,13 @@ public class AdNetworkStandIn {
         return label(context, "Ad banner " + placementId, 0xFF1565C0);
     }
 
-    /** Shows a full-screen ad (what: its kind) over the activity; tapping removes it. */
-    public static TextView showFullScreen(Activity activity, String what, String placementId) {
+    /** Shows a full-screen ad (what: its kind) over the activity; tapping removes it, then runs onClosed. */
+    public static TextView showFullScreen(Activity activity, String what, String placementId, Runnable onClosed) {
         TextView view = label(activity, what + " " + placementId + "\n(tap to close)", 0xFF2E7D32);
-        view.setOnClickListener(v -> ((ViewGroup) v.getParent()).removeView(v));
+        view.setOnClickListener(v -> {
+            ((ViewGroup) v.getParent()).removeView(v);
+            onClosed.run();
+        });
         activity.addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         Log.i(TAG, "showing " + what + " " + placementId);

@@ -12,6 +12,7 @@ import com.jalnoren.managers.JalnorenPayManager;
 import com.jalnoren.plugin.gamepay.goods.InAppGoodsManager;
 import com.jalnoren.plugin.googleplaypurchases.billing.BillingManager;
 import com.jalnoren.plugin.googleplaypurchases.purchase.PlayPurchaseManager;
+import com.jalnoren.plugins.ad.AdManager;
 import com.jalnoren.plugins.pao.GooglePlayPurchasesPao;
 import com.jalnoren.plugins.pao.ShutdownPao;
 import com.jalnoren.stubs.PlayStoreBillingClient;
@@ -114,11 +115,13 @@ public class App extends Application {
                     @Override
                     public void success(AdAllPlacement placement) {
                         BBLogUtil.i(TAG, "ad placements loaded");
+                        AdManager.interstitial.load();
                     }
 
                     @Override
                     public void overTimeSuccess(AdAllPlacement placement) {
                         BBLogUtil.i(TAG, "ad placements loaded after the timeout");
+                        AdManager.interstitial.load();
                     }
 
                     @Override

@@ -11,6 +11,7 @@ import com.jalnoren.app.App;
 import com.jalnoren.plugin.googleplaypurchases.billing.BillingConstants;
 import com.jalnoren.stubs.AdNetworkStandIn;
 import com.jalnoren.utils.BBLogUtil;
+import com.jalnoren.utils.GameCallbackManager;
 import com.jalnoren.utils.NetUtil;
 import com.jalnoren.utils.SpUtil;
 import com.ralbetec.jalnoren.ad.core.bean.AdPlacement;
@@ -89,7 +90,7 @@ public class AdManager {
     /** A full-screen ad: loaded once, used up when shown. */
     public static class FullScreenAd extends AdKind {
         private final String name;
-        boolean loaded;
+        volatile boolean loaded;
         TextView shown;
 
         FullScreenAd(int format, String name) {
@@ -115,13 +116,20 @@ public class AdManager {
             if (!isLoaded() || activity == null) {
                 return false;
             }
-            shown = AdNetworkStandIn.showFullScreen(activity, name, placement().getPlacementId());
+            shown = AdNetworkStandIn.showFullScreen(activity, name, placement().getPlacementId(), this::closed);
             loaded = false;
             return true;
         }
+
+        /** The ad shown was closed. */
+        void closed() {
+        }
     }
 
-    /** The interstitial ("native" on the platform bridge). */
+    /**
+     * The interstitial ("native" on the platform bridge): one is loaded once the placement config
+     * holds one (App's config listener), and again after each one shown.
+     */
     public static class Interstitial extends FullScreenAd {
         private String from;
         private long fromTime;
@@ -143,11 +151,16 @@ public class AdManager {
             }
             if (present()) {
                 BBLogUtil.i(TAG, "interstitial for " + from + ", " + (System.currentTimeMillis() - fromTime) + " ms after asked");
+                load();
             }
         }
     }
 
-    /** The reward video ("inspire" or "incentive" video in the routes). */
+    /**
+     * The reward video ("inspire" or "incentive" video in the routes). Its outcome reaches the game
+     * as the callback InspireVideoResult: "success" when the video shown is closed, "fail" when
+     * none can show.
+     */
     public static class RewordVideo extends FullScreenAd {
         RewordVideo() {
             super(3, "Reward video");
@@ -160,9 +173,17 @@ public class AdManager {
         public void show(boolean isOpenNetworkValidation, boolean isOpenTrafficValidation) {
             if (isOpenNetworkValidation && !NetUtil.isNetActive()) {
                 BBLogUtil.w(TAG, "reward video not shown: no network");
+                GameCallbackManager.gameCallback("InspireVideoResult", "fail");
                 return;
             }
-            present();
+            if (!present()) {
+                GameCallbackManager.gameCallback("InspireVideoResult", "fail");
+            }
+        }
+
+        @Override
+        void closed() {
+            GameCallbackManager.gameCallback("InspireVideoResult", "success");
         }
 
         /** Stops the sound of the video shown. */

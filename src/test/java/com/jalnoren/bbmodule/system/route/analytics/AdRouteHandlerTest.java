@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.jalnoren.bbmodule.system.route.RouteCode;
 import com.jalnoren.bbmodule.system.route.RouteTable;
@@ -70,5 +71,19 @@ public class AdRouteHandlerTest {
         placements.getPlacementMap().remove("10003");
         assertFalse(AdManager.rewordVideo.isOpen());
         assertTrue(AdManager.interstitial.isOpen());
+    }
+
+    @Test
+    public void anInterstitialIsKeptReadyWhileTheConfigHoldsOne() throws Exception {
+        String from = "{\"from\":\"home\"}";
+        for (long end = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            if (call("isInterstitialLoad", from).equals("true")) {
+                break;
+            }
+        }
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        assertEquals(OK, call("showInterstitial", from));
+        assertTrue(((TextView) content(controller).getChildAt(0)).getText().toString().startsWith("Interstitial ad 10002"));
+        assertEquals("true", call("isInterstitialLoad", from));
     }
 }

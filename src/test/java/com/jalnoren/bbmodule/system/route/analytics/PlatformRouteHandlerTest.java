@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -18,6 +20,7 @@ import com.jalnoren.bbmodule.system.route.RouteTable;
 import com.jalnoren.bean.CommonActionRxBean;
 import com.jalnoren.config.ConfigManager;
 import com.jalnoren.standin.PluginStandIn;
+import com.jalnoren.utils.GameCallbackManager;
 import com.ralbetec.jalnoren.baseservice.net.BBDomain;
 import com.ralbetec.jalnoren.utils.RxBus;
 
@@ -196,6 +199,16 @@ public class PlatformRouteHandlerTest {
         TextView video = (TextView) ((ViewGroup) controller.get().findViewById(android.R.id.content)).getChildAt(0);
         assertTrue(video.getText().toString().startsWith("Reward video 10003"));
         assertEquals("false", call("isPlayInspireVideo"));
+
+        List<String> results = new ArrayList<>();
+        GameCallbackManager.setListener((method, args) -> results.add(method + " " + args[0]));
+        video.performClick();
+        assertEquals(OK, call("showInspireVideo"));
+        call("incentiveVideoPreload");
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        call("showInspireVideo");
+        GameCallbackManager.setListener(null);
+        assertEquals(List.of("InspireVideoResult success", "InspireVideoResult fail", "InspireVideoResult fail"), results);
 
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .applicationInfo.metaData.putBoolean("jalnoren.domestic_channel", true);
