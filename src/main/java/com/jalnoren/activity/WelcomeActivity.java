@@ -8,6 +8,9 @@ import com.jalnoren.plugin.magicview.manager.BusIconManager;
 import com.jalnoren.plugin.magicview.manager.MagicBusIconView;
 import com.jalnoren.plugin.magicview.manager.WelcomeRecommendManager;
 import com.jalnoren.plugin.magicview.view.ContactPushIconView;
+import com.ralbetec.jalnoren.utils.RxBus;
+
+import rx.Subscription;
 
 /**
  * The launcher activity, the welcome screen: the magic view (recommended apps and the bus icon)
@@ -16,6 +19,8 @@ import com.jalnoren.plugin.magicview.view.ContactPushIconView;
 public class WelcomeActivity extends Activity {
     private MagicBusIconView magicView;
     private ContactPushIconView pushIconView;
+    /** While resumed: recommendations that arrive refresh the magic view at once. */
+    private Subscription refresh;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -38,6 +43,15 @@ public class WelcomeActivity extends Activity {
     protected void onResume() {
         super.onResume();
         magicView.onResume();
+        refresh = RxBus.get().toObservable(null, String.class)
+                .filter("WELCOME_REFRESH_ACTION"::equals)
+                .subscribe(action -> magicView.onResume());
+    }
+
+    @Override
+    protected void onPause() {
+        refresh.unsubscribe();
+        super.onPause();
     }
 
     @Override

@@ -133,7 +133,7 @@ public class WelcomeActivityTest {
         Files.write(new File(app.getFilesDir(), ConfigManager.CONFIG_FILE).toPath(), json.getBytes());
     }
 
-    /** Launches the welcome screen and waits for the recommendations, which show from its next resume. */
+    /** Launches the welcome screen and waits for the recommendations, which show as they arrive. */
     private ActivityController<WelcomeActivity> launch(int mode) throws Exception {
         System.setProperty(MODE, "" + mode);
         ActivityController<WelcomeActivity> controller = Robolectric.buildActivity(WelcomeActivity.class).setup();
@@ -173,9 +173,8 @@ public class WelcomeActivityTest {
     @Test
     public void recommendedAppsShowInEachLayoutMode() throws Exception {
         ActivityController<WelcomeActivity> c = launch(4);
-        assertFalse(shown(c, R.id.magic_view_app_icon_five_layout));
-        c.pause().resume();
-        assertTrue(shown(c, R.id.magic_view_app_icon_five_layout));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(shown(c, R.id.magic_view_app_icon_five_layout) && shown(c, R.id.ad_tag));
         assertEquals(List.of("colors new", "numbers hot", "shapes", "music", "puzzle new"), List.of(
                 icon(c, R.id.magic_view_app_icon_img1_five, R.id.magic_view_icon_tag_1_five),
                 icon(c, R.id.magic_view_app_icon_img2_five, R.id.magic_view_icon_tag_2_five),
@@ -183,10 +182,12 @@ public class WelcomeActivityTest {
                 icon(c, R.id.magic_view_app_icon_img4_five, R.id.magic_view_icon_tag_4_five),
                 icon(c, R.id.magic_view_app_icon_img5_five, R.id.magic_view_icon_tag_5_five)));
         assertEquals(6, view(c, R.id.magic_view_app_icon_img_down_arrow).getPaddingBottom());
+        view(c, R.id.magic_view_app_icon_img1_five).performClick();
+        assertTrue(started().getDataString().startsWith("market://details?id=com.jalnoren.kids.colors"));
         c.pause().stop().destroy();
 
         for (int mode : new int[]{3, 0}) {
-            c = launch(mode).pause().resume();
+            c = launch(mode);
             assertTrue(shown(c, R.id.magic_view_app_icon_four_layout));
             assertTrue(shown(c, R.id.ad_tag) && shown(c, R.id.magic_view_app_icon_bg));
             assertEquals(List.of("colors new", "numbers hot", "shapes", "music"), List.of(
@@ -226,7 +227,7 @@ public class WelcomeActivityTest {
 
     @Test
     public void clicksCountOnceIn500MsAndFollowTheNetwork() throws Exception {
-        ActivityController<WelcomeActivity> c = launch(0).pause().resume();
+        ActivityController<WelcomeActivity> c = launch(0);
         View appIcon = view(c, R.id.magic_view_app_icon_img1);
         View bus = view(c, R.id.magic_view_bus_icon);
         appIcon.performClick();
@@ -256,7 +257,7 @@ public class WelcomeActivityTest {
         List<ShadowMediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10_000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
-        ActivityController<WelcomeActivity> c = launch(0).pause().resume();
+        ActivityController<WelcomeActivity> c = launch(0);
         offline();
         view(c, R.id.magic_view_app_icon_img1).performClick();
         ShadowSystemClock.advanceBy(Duration.ofMillis(500));
@@ -299,7 +300,7 @@ public class WelcomeActivityTest {
 
     @Test
     public void hideReloadsAndReleaseDropsThePendingShowReport() throws Exception {
-        ActivityController<WelcomeActivity> c = launch(0).pause().resume();
+        ActivityController<WelcomeActivity> c = launch(0);
         CountDownLatch drained = new CountDownLatch(1);
         ThreadManager.run(drained::countDown);
         drained.await();

@@ -4,6 +4,7 @@ import com.jalnoren.bean.WeMediaData;
 import com.jalnoren.interfaces.IWeMediaGetDataCallback;
 import com.jalnoren.plugin.googlead.recommend.RecommendManager;
 import com.jalnoren.plugin.googlead.recommend.placement.CornerPlacement;
+import com.ralbetec.jalnoren.utils.RxBus;
 
 import java.util.List;
 
@@ -17,13 +18,17 @@ public class GoogleAdPao {
         return RecommendManager.getInstance().getCornerPlacement();
     }
 
-    /** Loads the welcome recommendation; new data asks the welcome screen to refresh. */
+    /**
+     * Loads the welcome recommendation; new data asks the welcome screen to refresh (at once when
+     * resumed: the RxBus action WELCOME_REFRESH_ACTION, posted once the callback has the data).
+     */
     public static void loadWelcomeRecommend(IWeMediaGetDataCallback callback) {
         welcomePlacement().loadData(new IWeMediaGetDataCallback() {
             @Override
             public void success(List<WeMediaData> weMediaDataList) {
                 StartupViewPao.INSTANCE.setNeedRefreshData(true);
                 callback.success(weMediaDataList);
+                RxBus.get().post("WELCOME_REFRESH_ACTION");
             }
 
             @Override
