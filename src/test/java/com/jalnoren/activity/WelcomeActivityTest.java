@@ -217,6 +217,17 @@ public class WelcomeActivityTest {
         c.pause().stop().destroy();
     }
 
+    @Test
+    public void busIconSitsLowerRightWithItsAdTagOnItClearOfTheApps() throws Exception {
+        ActivityController<WelcomeActivity> c = launch(0);
+        waitFor(() -> shown(c, R.id.busAdTag));
+        View root = view(c, R.id.magic_view), box = view(c, R.id.magic_view_bus_icon_layout);
+        assertTrue(box.getRight() == root.getWidth() && box.getBottom() == root.getHeight());
+        assertTrue(box.getLeft() >= view(c, R.id.magic_view_app_icon_four_layout).getRight());
+        assertTrue(view(c, R.id.busAdTag).getRight() <= view(c, R.id.magic_view_bus_icon).getRight());
+        c.pause().stop().destroy();
+    }
+
     private void offline() {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
