@@ -303,6 +303,7 @@ public class WelcomeActivityTest {
 
         c.pause().stop().restart().resume();
         waitFor(() -> shown(c, R.id.busAdTag) && bus.getDrawable() != null && !(bus.getDrawable() instanceof GifDrawable));
+        assertFalse(shadowOf(bus).getAnimations().isEmpty());
         assertEquals(List.of("0", "77"), busSources());
         bus.performClick();
         assertTrue(AnalyticsService.EVENTS.contains("aiolos event [AEE0F6958_9174_1268_8160_4612D3780A5F, 77]"));

@@ -933,6 +933,7 @@ public class MagicBusIconView implements View.OnClickListener {
             @Override
             public void onSuccess() {
                 busIconLayout.findViewById(R.id.busAdTag).setVisibility(View.VISIBLE);
+                playBusIconAnimation();
             }
 
             @Override
