@@ -808,8 +808,9 @@ public class MagicBusIconView implements View.OnClickListener {
         //如果没禁止就刷新左下角魔幻地的数据展示
         if (MagicViewState.isMagicViewEnabled() && StartupViewPao.INSTANCE.isNeedRefreshData()) {
             // A refresh happens only while the recommended icons are enabled and a refresh was
-            // requested; refreshView then clears the request, and updateAdTag shows the ad tag
-            // and, in layout mode 4, animates the icons in and unlocks their clicks.
+            // requested; refreshView then clears the request.
+            // updateAdTag shows the ad tag; in layout mode 4 it animates the icons in and unlocks
+            // their clicks.
             refreshData();
             refreshView();
             updateAdTag();
