@@ -1,6 +1,7 @@
 package com.jalnoren.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.jalnoren.app.R;
@@ -8,6 +9,7 @@ import com.jalnoren.plugin.magicview.manager.BusIconManager;
 import com.jalnoren.plugin.magicview.manager.MagicBusIconView;
 import com.jalnoren.plugin.magicview.manager.WelcomeRecommendManager;
 import com.jalnoren.plugin.magicview.view.ContactPushIconView;
+import com.ralbetec.jalnoren.baseservice.BBActivityResultManager;
 import com.ralbetec.jalnoren.utils.RxBus;
 
 import rx.Subscription;
@@ -52,6 +54,13 @@ public class WelcomeActivity extends Activity {
     protected void onPause() {
         refresh.unsubscribe();
         super.onPause();
+    }
+
+    /** Results (the push icon's parent verify, 8122) go to BBActivityResultManager's listeners. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        BBActivityResultManager.getInstance().onActivityResult(this, requestCode, resultCode, data);
     }
 
     @Override

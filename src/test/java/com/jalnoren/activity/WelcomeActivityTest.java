@@ -6,12 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.bumptech.glide.load.resource.gif.GifDrawable;
@@ -357,11 +359,27 @@ public class WelcomeActivityTest {
             view(c, R.id.contact_push_icon).performClick();
             if (verify) {
                 assertEquals("parent verify: kind=0 code=8122 place=", PluginStandIn.CALLS.get(PluginStandIn.CALLS.size() - 1));
-            } else {
-                assertEquals("http://help.example/c", started().getDataString());
+                assertNull(answerVerify(c, false));
+                ShadowSystemClock.advanceBy(Duration.ofMillis(500));
+                view(c, R.id.contact_push_icon).performClick();
             }
+            assertEquals("http://help.example/c", (verify ? answerVerify(c, true) : started()).getDataString());
             c.pause().stop().destroy();
         }
+    }
+
+    /** Passes (a tap) or cancels (back) the parent verify's screen; its result goes back; what opens then. */
+    private Intent answerVerify(ActivityController<WelcomeActivity> c, boolean pass) {
+        Intent asked = started();
+        Activity screen = Robolectric.buildActivity(PluginStandIn.Screen.class, asked).setup().get();
+        if (pass) {
+            ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0).performClick();
+        } else {
+            screen.onBackPressed();
+        }
+        shadowOf(c.pause().get()).receiveResult(asked, shadowOf(screen).getResultCode(), null);
+        c.resume();
+        return started();
     }
 
     @Test

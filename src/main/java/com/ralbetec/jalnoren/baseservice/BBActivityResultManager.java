@@ -25,6 +25,10 @@ public class BBActivityResultManager {
         listeners.add(listener);
     }
 
+    public void removeListener(Listener listener) {
+        listeners.remove(listener);
+    }
+
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         for (Listener listener : listeners) {
             listener.onActivityResult(activity, requestCode, resultCode, data);

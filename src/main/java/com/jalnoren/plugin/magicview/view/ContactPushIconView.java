@@ -1,5 +1,6 @@
 package com.jalnoren.plugin.magicview.view;
 
+import android.app.Activity;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
@@ -19,6 +20,7 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.ralbetec.jalnoren.base.proxy.AnalysisManager;
+import com.ralbetec.jalnoren.baseservice.BBActivityResultManager;
 import com.ralbetec.jalnoren.utils.BBAnimatorUtil;
 
 import java.util.List;
@@ -41,6 +43,15 @@ public class ContactPushIconView {
     private boolean isImageReady = false;
     private boolean isShowRequested = false;
     private ImageView iconView;//点击跳转自定义图标
+    /**
+     * While shown: a passed parent verify (8122, from the click) opens the link; a cancel opens
+     * nothing.
+     */
+    private final BBActivityResultManager.Listener verifyResult = (activity, request, result, data) -> {
+        if (request == 8122 && result == Activity.RESULT_OK) {
+            openLink();
+        }
+    };
 
     /**
      * 功能：构造函数
@@ -104,6 +115,7 @@ public class ContactPushIconView {
         // This clears the show request. Before the image is ready the view is still GONE, so there
         // is nothing to hide.
         isShowRequested = false;
+        BBActivityResultManager.getInstance().removeListener(verifyResult);
         if (iconView != null && isImageReady) {
             iconView.setVisibility(View.GONE);
         }
@@ -121,6 +133,7 @@ public class ContactPushIconView {
         if (pushIconConfig != null && pushIconConfig.showVerify()) {
             // When verification is required, this path opens the verification screen instead of
             // the link.
+            // The link opens once the verify passes (verifyResult).
             VerifyPao.showVerify(0, 8122, "");
         } else {
             openLink();
@@ -128,6 +141,7 @@ public class ContactPushIconView {
     }
 
     public void showIcon() {
+        BBActivityResultManager.getInstance().addListener(verifyResult);
         updateVisibility(true, false);
     }
 
