@@ -73,7 +73,6 @@ public class GameExample {
                 .isEmpty() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
         }
-        welcome.pause().resume();
         List<String> apps = new ArrayList<>();
         shownApps(welcome.get().findViewById(R.id.magic_view), apps);
         System.out.println("welcome screen: recommended apps " + apps + ", bus icon "
