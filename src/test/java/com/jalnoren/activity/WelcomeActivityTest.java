@@ -6,12 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.bumptech.glide.load.resource.gif.GifDrawable;
@@ -133,7 +135,7 @@ public class WelcomeActivityTest {
         Files.write(new File(app.getFilesDir(), ConfigManager.CONFIG_FILE).toPath(), json.getBytes());
     }
 
-    /** Launches the welcome screen and waits for the recommendations, which show from its next resume. */
+    /** Launches the welcome screen and waits for the recommendations, which show as they arrive. */
     private ActivityController<WelcomeActivity> launch(int mode) throws Exception {
         System.setProperty(MODE, "" + mode);
         ActivityController<WelcomeActivity> controller = Robolectric.buildActivity(WelcomeActivity.class).setup();
@@ -173,9 +175,8 @@ public class WelcomeActivityTest {
     @Test
     public void recommendedAppsShowInEachLayoutMode() throws Exception {
         ActivityController<WelcomeActivity> c = launch(4);
-        assertFalse(shown(c, R.id.magic_view_app_icon_five_layout));
-        c.pause().resume();
-        assertTrue(shown(c, R.id.magic_view_app_icon_five_layout));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(shown(c, R.id.magic_view_app_icon_five_layout) && shown(c, R.id.ad_tag));
         assertEquals(List.of("colors new", "numbers hot", "shapes", "music", "puzzle new"), List.of(
                 icon(c, R.id.magic_view_app_icon_img1_five, R.id.magic_view_icon_tag_1_five),
                 icon(c, R.id.magic_view_app_icon_img2_five, R.id.magic_view_icon_tag_2_five),
@@ -183,10 +184,12 @@ public class WelcomeActivityTest {
                 icon(c, R.id.magic_view_app_icon_img4_five, R.id.magic_view_icon_tag_4_five),
                 icon(c, R.id.magic_view_app_icon_img5_five, R.id.magic_view_icon_tag_5_five)));
         assertEquals(6, view(c, R.id.magic_view_app_icon_img_down_arrow).getPaddingBottom());
+        view(c, R.id.magic_view_app_icon_img1_five).performClick();
+        assertTrue(started().getDataString().startsWith("market://details?id=com.jalnoren.kids.colors"));
         c.pause().stop().destroy();
 
         for (int mode : new int[]{3, 0}) {
-            c = launch(mode).pause().resume();
+            c = launch(mode);
             assertTrue(shown(c, R.id.magic_view_app_icon_four_layout));
             assertTrue(shown(c, R.id.ad_tag) && shown(c, R.id.magic_view_app_icon_bg));
             assertEquals(List.of("colors new", "numbers hot", "shapes", "music"), List.of(
@@ -216,6 +219,17 @@ public class WelcomeActivityTest {
         c.pause().stop().destroy();
     }
 
+    @Test
+    public void busIconSitsLowerRightWithItsAdTagOnItClearOfTheApps() throws Exception {
+        ActivityController<WelcomeActivity> c = launch(0);
+        waitFor(() -> shown(c, R.id.busAdTag));
+        View root = view(c, R.id.magic_view), box = view(c, R.id.magic_view_bus_icon_layout);
+        assertTrue(box.getRight() == root.getWidth() && box.getBottom() == root.getHeight());
+        assertTrue(box.getLeft() >= view(c, R.id.magic_view_app_icon_four_layout).getRight());
+        assertTrue(view(c, R.id.busAdTag).getRight() <= view(c, R.id.magic_view_bus_icon).getRight());
+        c.pause().stop().destroy();
+    }
+
     private void offline() {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
@@ -226,7 +240,7 @@ public class WelcomeActivityTest {
 
     @Test
     public void clicksCountOnceIn500MsAndFollowTheNetwork() throws Exception {
-        ActivityController<WelcomeActivity> c = launch(0).pause().resume();
+        ActivityController<WelcomeActivity> c = launch(0);
         View appIcon = view(c, R.id.magic_view_app_icon_img1);
         View bus = view(c, R.id.magic_view_bus_icon);
         appIcon.performClick();
@@ -256,7 +270,7 @@ public class WelcomeActivityTest {
         List<ShadowMediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10_000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
-        ActivityController<WelcomeActivity> c = launch(0).pause().resume();
+        ActivityController<WelcomeActivity> c = launch(0);
         offline();
         view(c, R.id.magic_view_app_icon_img1).performClick();
         ShadowSystemClock.advanceBy(Duration.ofMillis(500));
@@ -291,6 +305,7 @@ public class WelcomeActivityTest {
 
         c.pause().stop().restart().resume();
         waitFor(() -> shown(c, R.id.busAdTag) && bus.getDrawable() != null && !(bus.getDrawable() instanceof GifDrawable));
+        assertFalse(shadowOf(bus).getAnimations().isEmpty());
         assertEquals(List.of("0", "77"), busSources());
         bus.performClick();
         assertTrue(AnalyticsService.EVENTS.contains("aiolos event [AEE0F6958_9174_1268_8160_4612D3780A5F, 77]"));
@@ -299,7 +314,7 @@ public class WelcomeActivityTest {
 
     @Test
     public void hideReloadsAndReleaseDropsThePendingShowReport() throws Exception {
-        ActivityController<WelcomeActivity> c = launch(0).pause().resume();
+        ActivityController<WelcomeActivity> c = launch(0);
         CountDownLatch drained = new CountDownLatch(1);
         ThreadManager.run(drained::countDown);
         drained.await();
@@ -344,11 +359,27 @@ public class WelcomeActivityTest {
             view(c, R.id.contact_push_icon).performClick();
             if (verify) {
                 assertEquals("parent verify: kind=0 code=8122 place=", PluginStandIn.CALLS.get(PluginStandIn.CALLS.size() - 1));
-            } else {
-                assertEquals("http://help.example/c", started().getDataString());
+                assertNull(answerVerify(c, false));
+                ShadowSystemClock.advanceBy(Duration.ofMillis(500));
+                view(c, R.id.contact_push_icon).performClick();
             }
+            assertEquals("http://help.example/c", (verify ? answerVerify(c, true) : started()).getDataString());
             c.pause().stop().destroy();
         }
+    }
+
+    /** Passes (a tap) or cancels (back) the parent verify's screen; its result goes back; what opens then. */
+    private Intent answerVerify(ActivityController<WelcomeActivity> c, boolean pass) {
+        Intent asked = started();
+        Activity screen = Robolectric.buildActivity(PluginStandIn.Screen.class, asked).setup().get();
+        if (pass) {
+            ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0).performClick();
+        } else {
+            screen.onBackPressed();
+        }
+        shadowOf(c.pause().get()).receiveResult(asked, shadowOf(screen).getResultCode(), null);
+        c.resume();
+        return started();
     }
 
     @Test

@@ -809,8 +809,11 @@ public class MagicBusIconView implements View.OnClickListener {
         if (MagicViewState.isMagicViewEnabled() && StartupViewPao.INSTANCE.isNeedRefreshData()) {
             // A refresh happens only while the recommended icons are enabled and a refresh was
             // requested; refreshView then clears the request.
+            // updateAdTag shows the ad tag; in layout mode 4 it animates the icons in and unlocks
+            // their clicks.
             refreshData();
             refreshView();
+            updateAdTag();
         }
         // The loop reference is non-null only if rotation ran and was not stopped by hide, so
         // icons hidden by hide do not start rocking here. clearAnimations keeps the reference, so
@@ -931,6 +934,7 @@ public class MagicBusIconView implements View.OnClickListener {
             @Override
             public void onSuccess() {
                 busIconLayout.findViewById(R.id.busAdTag).setVisibility(View.VISIBLE);
+                playBusIconAnimation();
             }
 
             @Override
