@@ -173,12 +173,10 @@ public class AdManager {
         public void show(boolean isOpenNetworkValidation, boolean isOpenTrafficValidation) {
             if (isOpenNetworkValidation && !NetUtil.isNetActive()) {
                 BBLogUtil.w(TAG, "reward video not shown: no network");
-                GameCallbackManager.gameCallback("InspireVideoResult", "fail");
+            } else if (present()) {
                 return;
             }
-            if (!present()) {
-                GameCallbackManager.gameCallback("InspireVideoResult", "fail");
-            }
+            GameCallbackManager.gameCallback("InspireVideoResult", "fail");
         }
 
         @Override
