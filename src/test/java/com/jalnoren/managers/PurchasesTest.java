@@ -23,10 +23,11 @@ import com.jalnoren.stubs.PlayStoreBillingClient;
 import com.jalnoren.utils.GameCallbackManager;
 import com.jalnoren.utils.SpUtil;
 import com.ralbetec.jalnoren.baseservice.BBActivityResultManager;
-import com.ralbetec.jalnoren.baseservice.net.BBDomain;
+import com.ralbetec.jalnoren.baseservice.net.LocalDomain;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -54,9 +55,9 @@ public class PurchasesTest {
 
     private final BlockingQueue<Object> queue = new LinkedBlockingQueue<>();
     private PlayStoreBillingClient store;
-    private MockWebServer server;
-    /** The domain setting as found; put back after the test. */
-    private final String domain = System.getProperty(BBDomain.DOMAIN_SETTING);
+    @Rule
+    public final LocalDomain local = new LocalDomain();
+    private final MockWebServer server = local.server;
 
     @Before
     public void setUp() throws Exception {
@@ -68,17 +69,12 @@ public class PurchasesTest {
             field.setAccessible(true);
             field.set(null, null);
         }
-        server = new MockWebServer();
-        server.start();
-        System.setProperty(BBDomain.DOMAIN_SETTING, server.url("/").toString());
     }
 
     @After
     public void tearDown() throws Exception {
-        System.getProperties().compute(BBDomain.DOMAIN_SETTING, (k, v) -> domain);
         System.clearProperty(SignatureVerifier.PUBLIC_KEY_SETTING);
         GameCallbackManager.setListener(null);
-        server.shutdown();
     }
 
     private Object next() throws InterruptedException {

@@ -5,12 +5,11 @@ import static org.junit.Assert.assertEquals;
 import com.jalnoren.bbmodule.system.route.RouteCode;
 import com.jalnoren.bbmodule.system.route.RouteTable;
 import com.jalnoren.config.ConfigManager;
-import com.ralbetec.jalnoren.baseservice.net.BBDomain;
+import com.ralbetec.jalnoren.baseservice.net.LocalDomain;
 import com.ralbetec.jalnoren.gameassets.base.GameAssetsManager;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,22 +26,9 @@ import okio.Buffer;
 @RunWith(RobolectricTestRunner.class)
 public class AssetDownloadHandlerTest {
     private static final String OK = RouteCode.success().toString();
-    private MockWebServer server;
-    /** The domain setting as found; put back after the test. */
-    private final String domain = System.getProperty(BBDomain.DOMAIN_SETTING);
-
-    @Before
-    public void setUp() throws Exception {
-        server = new MockWebServer();
-        server.start();
-        System.setProperty(BBDomain.DOMAIN_SETTING, server.url("/").toString());
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        System.getProperties().compute(BBDomain.DOMAIN_SETTING, (k, v) -> domain);
-        server.shutdown();
-    }
+    @Rule
+    public final LocalDomain local = new LocalDomain();
+    private final MockWebServer server = local.server;
 
     private static String call(String method, String key) {
         return RouteTable.call(RouteTable.ASSET, method, "{\"key\":\"" + key + "\",\"keyList\":[\"" + key + "\"]}");

@@ -15,7 +15,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 
-import com.ralbetec.jalnoren.baseservice.net.BBDomain;
+import com.ralbetec.jalnoren.baseservice.net.LocalDomain;
 import com.ralbetec.jalnoren.wmrecommend.base.utils.WMRGsonUtil;
 import com.ralbetec.jalnoren.wmrecommend.core.bean.PlaceConfig;
 import com.ralbetec.jalnoren.wmrecommend.core.bean.RecommendsBean;
@@ -24,8 +24,8 @@ import com.ralbetec.jalnoren.wmrecommend.core.impl.RecommendsCallbackImpl;
 import com.ralbetec.jalnoren.wmrecommend.core.interfaces.IClickActionCallback;
 import com.ralbetec.jalnoren.wmrecommend.core.interfaces.IGetDataCallback;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,9 +48,10 @@ import recommend.process.ProcessCacheManager;
 public class WMRCoreManagerTest {
     private final WMRCoreManager core = WMRCoreManager.getInstance();
     private Application app;
-    private MockWebServer server;
+    @Rule
+    public final LocalDomain local = new LocalDomain();
+    private final MockWebServer server = local.server;
     private int action;
-    private final String domain = System.getProperty(BBDomain.DOMAIN_SETTING);
 
     @Before
     public void setUp() throws Exception {
@@ -59,15 +60,6 @@ public class WMRCoreManagerTest {
         instance.setAccessible(true);
         instance.set(null, null);
         DefaultDataManager.INSTANCE.placeCache = null;
-        server = new MockWebServer();
-        server.start();
-        System.setProperty(BBDomain.DOMAIN_SETTING, server.url("/").toString());
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        System.getProperties().compute(BBDomain.DOMAIN_SETTING, (k, v) -> domain);
-        server.shutdown();
     }
 
     private List<String> load(String defaultDataPath) {
