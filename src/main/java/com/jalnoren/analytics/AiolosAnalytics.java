@@ -70,8 +70,8 @@ public class AiolosAnalytics {
         send("viewActivating", screenName, spriteName);
     }
 
-    public void loginAction(String accountId, String loginSignature, int vipType, long vipStartTime, long vipEndTime) {
-        send("login", accountId, loginSignature, vipType, vipStartTime, vipEndTime);
+    public void loginAction(String accountId, String loginSignature, int vipType, long vipStartTime, long vipEndTime, int platform) {
+        send("login", accountId, loginSignature, vipType, vipStartTime, vipEndTime, platform);
     }
 
     public void caughtLuaError(String error) {

@@ -483,8 +483,8 @@ public class AnalyticsRouteHandler extends BaseRouteHandler {
             return;
         }
 
-        // Unlike the other senders, this path reports a code only when validation fails.
         UmengAnalytics.get().onEventObject(id, json);
+        reportCode(RouteCode.success());
     }
 
     private void beginUmengPage() {
@@ -551,12 +551,10 @@ public class AnalyticsRouteHandler extends BaseRouteHandler {
             reportCode(RouteCode.failure());
             return;
         }
-        // Each entry in the platform list triggers one loginAction call with identical arguments.
-        // The platform value itself reaches only the log, so a list of three entries means three
-        // login calls.
+        // Each entry in the platform list records the login on that platform.
         for (int platform : platformList) {
             BBLogUtil.e(platform + "");
-            AiolosAnalytics.get().loginAction(accountId, loginSignature, vipType, vipStartTime, vipEndTime);
+            AiolosAnalytics.get().loginAction(accountId, loginSignature, vipType, vipStartTime, vipEndTime, platform);
         }
         reportCode(RouteCode.success());
     }

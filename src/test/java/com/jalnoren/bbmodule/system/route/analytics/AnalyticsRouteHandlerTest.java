@@ -2,7 +2,6 @@ package com.jalnoren.bbmodule.system.route.analytics;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.jalnoren.analytics.service.AnalyticsService;
@@ -59,8 +58,8 @@ public class AnalyticsRouteHandlerTest {
         assertEquals(OK, call("loginAction", "{\"accountid\":\"u1\",\"vipType\":2,\"platform\":[1,2,3]}"));
         assertEquals(FAIL, call("loginAction", "{\"accountid\":\"u1\"}"));
         assertEquals(List.of("aiolos event [a]", "aiolos count [a, b, 0]", "aiolos start [e, l]", "aiolos end [e, 1500]",
-                "aiolos trackMap [t, {}]", "aiolos viewActivating [home]", "aiolos login [u1, null, 2, 0, 0]",
-                "aiolos login [u1, null, 2, 0, 0]", "aiolos login [u1, null, 2, 0, 0]"), events());
+                "aiolos trackMap [t, {}]", "aiolos viewActivating [home]", "aiolos login [u1, null, 2, 0, 0, 1]",
+                "aiolos login [u1, null, 2, 0, 0, 2]", "aiolos login [u1, null, 2, 0, 0, 3]"), events());
     }
 
     @Test
@@ -110,7 +109,7 @@ public class AnalyticsRouteHandlerTest {
     public void umengEventsPagesLevelsAndUGameReports() {
         assertEquals(OK, call("umengSendEvent", "{\"eventName\":\"n\",\"desc\":\"\"}"));
         assertEquals(OK, call("umengEventValue", "{\"id\":\"v\"}"));
-        assertNull(call("umengEventValueWithJson", "{\"id\":\"o\",\"json\":\"{}\"}"));
+        assertEquals(OK, call("umengEventValueWithJson", "{\"id\":\"o\",\"json\":\"{}\"}"));
         assertEquals(FAIL, call("umengOnEventEnd", "{\"eventName\":\"n\",\"key\":\"k\"}"));
         assertEquals(OK, call("sendEventUMengWithAge", "{\"eventName\":\"g\"}"));
         assertEquals(OK, call("umengBeginPage", "{\"pageName\":\"p\"}"));
