@@ -81,8 +81,10 @@ class AdRequestCallback implements AdRequestListener {
         }
         if (null != resultTask.placement) {
             ThreadHelper.postUiThread(new CancelTimerOnFailTask(this));
-			// If the timer already fired, this second delivery is ignored because timedOut is set.
-			resultTask.deliverPlacement(resultTask.placement, resultTask.task.source);
+			// After a timeout the listener already has the loaded config, so it is not delivered again.
+			if (!resultTask.timedOut) {
+				resultTask.deliverPlacement(resultTask.placement, resultTask.task.source);
+			}
         } else {
 			resultTask.fallbackToCache();
         }

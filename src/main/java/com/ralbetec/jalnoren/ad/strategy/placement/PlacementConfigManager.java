@@ -20,6 +20,7 @@ import com.ralbetec.jalnoren.ad.core.internal.util.SPUtil;
 import com.ralbetec.jalnoren.ad.strategy.api.BPlacementConfig;
 import com.ralbetec.jalnoren.network.encrypt.MD5;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -141,17 +142,20 @@ public class PlacementConfigManager {
      * 缓存用
      */
     final void cachePlacements(AdAllPlacement allPlacements) {
-        // Placements missing from the new config disappear. allPlacements must be non-null.
+        // Placements missing from the new config disappear, after the new ones are in, so an id in
+        // both stays found. allPlacements must be non-null.
         // Entries with a null or empty id are dropped, and a repeated id keeps the last entry.
-        placements.clear();
+        Map<String, AdPlacement> fresh = new HashMap<>();
         List<AdPlacement> placementList = allPlacements.getPlaces();
         if (placementList != null && !placementList.isEmpty()) {
             for (AdPlacement placement : placementList) {
                 if (placement != null && !TextUtils.isEmpty(placement.getPlacementId())) {
-                    placements.put(placement.getPlacementId(), placement);
+                    fresh.put(placement.getPlacementId(), placement);
                 }
             }
         }
+        placements.putAll(fresh);
+        placements.keySet().retainAll(fresh.keySet());
     }
 
     /**

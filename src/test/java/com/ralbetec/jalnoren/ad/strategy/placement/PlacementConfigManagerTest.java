@@ -165,9 +165,9 @@ public class PlacementConfigManagerTest {
         assertEquals(7, manager.loadCachedConfig().getTrafficPlatFormID());
     }
 
-    @Test
-    public void serverConfigAfterTheTimeoutGoesToOverTimeSuccess() throws Exception {
-        server.enqueue(new MockResponse().setBody(SERVER_CONFIG).setHeadersDelay(2, TimeUnit.SECONDS));
+    /** The server answers 2 s late; the 500 ms timeout delivers the loaded config first. */
+    private void loadAndTimeOut(MockResponse answer) throws InterruptedException {
+        server.enqueue(answer.setHeadersDelay(2, TimeUnit.SECONDS));
         load(500);
         long end = System.currentTimeMillis() + 5_000;
         while (server.getRequestCount() == 0 && System.currentTimeMillis() < end) {
@@ -177,7 +177,24 @@ public class PlacementConfigManagerTest {
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
 
         assertEquals("10001", firstPlacementId(next("success")));
+    }
+
+    @Test
+    public void serverConfigAfterTheTimeoutGoesToOverTimeSuccess() throws Exception {
+        loadAndTimeOut(new MockResponse().setBody(SERVER_CONFIG));
         assertEquals("30001", firstPlacementId(next("overTime")));
+    }
+
+    @Test
+    public void serverFailureAfterTheTimeoutDeliversTheLoadedConfigNoMore() throws Exception {
+        loadAndTimeOut(new MockResponse().setResponseCode(500));
+        long end = System.currentTimeMillis() + 5_000;
+        while (!events.contains("AD_REQUEST_FAIL_0B9302022AC") && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertTrue(events.contains("AD_REQUEST_FAIL_0B9302022AC"));
+        Thread.sleep(200);
+        assertEquals(1, events.stream().filter("AD_LOCAL_CACHE_0B9302022AF"::equals).count());
     }
 
     @Test
