@@ -46,6 +46,7 @@ public class PlaceDataProcessor implements IProcessData {
         if (placeConfig == null) {
             WMRLog.i("WMR_在线数据_默认图系统", "getDefaultDataCommonBo 返回空，placeConfig == null");
             placeState = null;
+            return;
         } else if (dataManager.getPlaceMap().get(placeConfig.getPlaceId()) == null) {
             placeState = new DefaultPlaceState();
             placeState.placeId = placeConfig.getPlaceId();
@@ -169,13 +170,13 @@ public class PlaceDataProcessor implements IProcessData {
         }
 
         //截取需处理数量的数据
-        if (!WMRCollectionUtil.isEmpty(filterDataList)) {
+        // When the online items already fill processCount, no default item is to prepare.
+        if (!WMRCollectionUtil.isEmpty(filterDataList) && placeState.processCount > 0) {
             ArrayList<RecommendsBean> resultList = new ArrayList<>();
 
             for (RecommendsBean bean : filterDataList) {
                 resultList.add(bean);
-                // Keeps the first processCount items, e.g. 3 of 5. If processCount is 0 or less,
-                // the size never equals it and the whole list is kept.
+                // Keeps the first processCount items, e.g. 3 of 5.
                 if (resultList.size() == placeState.processCount) {
                     break;
                 }

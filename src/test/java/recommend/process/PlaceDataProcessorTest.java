@@ -95,6 +95,8 @@ public class PlaceDataProcessorTest {
         assertEquals(-1, (int) ends.poll());
         ProcessCacheManager.instance = null;
         assertEquals(List.of("e", "f", "g"), prepared(1));
+        // A place without a config is skipped.
+        new PlaceDataProcessor(DefaultDataManager.INSTANCE, null, null, null).end();
     }
 
     @Test
