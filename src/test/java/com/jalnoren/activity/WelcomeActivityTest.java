@@ -111,6 +111,7 @@ public class WelcomeActivityTest {
     @After
     public void tearDown() {
         System.clearProperty(MODE);
+        System.clearProperty("jalnoren.magicview.singleTag");
         ExcludedPackageStore.getInstance().setPackages(null);
         GameCallbackManager.setListener(null);
     }
@@ -216,6 +217,21 @@ public class WelcomeActivityTest {
         c = Robolectric.buildActivity(WelcomeActivity.class).setup();
         assertTrue(shown(c, R.id.magic_view));
         assertFalse(shown(c, R.id.ad_tag) || shown(c, R.id.magic_view_app_icon_bg));
+        c.pause().stop().destroy();
+    }
+
+    @Test
+    public void afterOneAppTheFirstSlotShowsItsBadgeAgain() throws Exception {
+        System.setProperty("jalnoren.magicview.singleTag", "true");
+        ExcludedPackageStore.getInstance().setPackages(apps(1));
+        ActivityController<WelcomeActivity> c = launch(0).pause().stop().restart().resume();
+        assertTrue(shown(c, R.id.magic_view_app_icon_one_layout));
+        setUp();
+        ExcludedPackageStore.getInstance().setPackages(null);
+        c.pause().stop();
+        waitFor(() -> WelcomeRecommendManager.getInstance().getRecommendList().size() > 1);
+        c.restart().resume();
+        assertEquals("colors new", icon(c, R.id.magic_view_app_icon_img1, R.id.magic_view_icon_tag_1));
         c.pause().stop().destroy();
     }
 

@@ -30,7 +30,7 @@ import org.json.JSONObject;
  * 功能：巴士图标管理类
  */
 public class BusIconManager {
-    private static BusIconManager instance;
+    private static volatile BusIconManager instance;
     private static final String logTag = "BusIconManager:";
     public static final String busIconConfigKey="matrix_Home_Webcar_Icon_Overseas";
     private static final String busIconFileName = "bus_icon.data";

@@ -228,13 +228,12 @@ public class MagicBusIconView implements View.OnClickListener {
             }
 
 
-            // For a single app the badge field is pointed at the single-icon badge and hidden.
-            // Later calls that use iconTag1 then act on that view.
+            // For a single app the single-icon badge is hidden; iconTag1 keeps slot one's badge.
             if (MagicViewConfig.isSingleTagEnabled()) {
-                iconTag1 = (ImageView) rootView.findViewById(R.id.magic_view_icon_tag_single);
-                if (null != iconTag1) {
+                ImageView singleTag = (ImageView) rootView.findViewById(R.id.magic_view_icon_tag_single);
+                if (null != singleTag) {
                     //这段这段代码是关闭单图标角标显示的
-                    iconTag1.setVisibility(View.GONE);
+                    singleTag.setVisibility(View.GONE);
                 }
             }
         } else {
@@ -463,14 +462,14 @@ public class MagicBusIconView implements View.OnClickListener {
             iconTag2 = (ImageView) rootView.findViewById(R.id.magic_view_icon_tag_2);
             iconTag3 = (ImageView) rootView.findViewById(R.id.magic_view_icon_tag_3);
             iconTag4 = (ImageView) rootView.findViewById(R.id.magic_view_icon_tag_4);
-            iconTag5 = (ImageView) rootView.findViewById(R.id.magic_view_icon_tag_4);
+            iconTag5 = (ImageView) rootView.findViewById(R.id.magic_view_icon_tag_5_five);
         }
 
         appIconLayout1 = (RelativeLayout) rootView.findViewById(R.id.magic_view_app_icon_img1_layout);
         appIconLayout2 = (RelativeLayout) rootView.findViewById(R.id.magic_view_app_icon_img2_layout);
         appIconLayout3 = (RelativeLayout) rootView.findViewById(R.id.magic_view_app_icon_img3_layout);
         appIconLayout4 = (RelativeLayout) rootView.findViewById(R.id.magic_view_app_icon_img4_layout);
-        appIconLayout5 = (RelativeLayout) rootView.findViewById(R.id.magic_view_app_icon_img4_layout);
+        appIconLayout5 = (RelativeLayout) rootView.findViewById(R.id.magic_view_app_icon_img5_layout_five);
 
         iconBackground = rootView.findViewById(R.id.magic_view_app_icon_bg);
         // Portrait sets a software layer on the single, group and bus views; landscape sets it on
@@ -752,7 +751,7 @@ public class MagicBusIconView implements View.OnClickListener {
         Once.clearDone(clickGuardKey);
         // The click-guard key is cleared just above, so the next screen's first click is not
         // blocked. Tasks are cancelled and the list is set to null, after which refreshView stops
-        // keeping task handles.
+        // keeping task handles. The rocking loop stops.
         try {
             if (pendingTasks != null) {
                 for (TaskDisposable disposable : pendingTasks) {
@@ -760,6 +759,10 @@ public class MagicBusIconView implements View.OnClickListener {
                 }
                 pendingTasks.clear();
                 pendingTasks = null;
+            }
+            if (null != loopSubscription) {
+                loopSubscription.unsubscribe();
+                loopSubscription = null;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -815,9 +818,9 @@ public class MagicBusIconView implements View.OnClickListener {
             refreshView();
             updateAdTag();
         }
-        // The loop reference is non-null only if rotation ran and was not stopped by hide, so
-        // icons hidden by hide do not start rocking here. clearAnimations keeps the reference, so
-        // rotation resumes after it.
+        // The loop reference is non-null only if rotation ran and was not stopped by hide or
+        // release, so icons hidden by hide do not start rocking here. clearAnimations keeps the
+        // reference, so rotation resumes after it.
         if (loopSubscription != null) {
             startIconRotation(appDataList.size());
         }
@@ -909,6 +912,7 @@ public class MagicBusIconView implements View.OnClickListener {
             // Source "0" marks the default bus; "" below marks a custom image.
             BusIconManager.getInstance().setCurrentSource("0");
             loadDefaultBusGif(busIcon);
+            return;
         }
         //无图片或无效的图片地址引用默认的队长
         String busIconImagePath = BusIconManager.getInstance().getImagePath();

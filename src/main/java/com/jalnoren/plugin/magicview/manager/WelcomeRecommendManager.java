@@ -11,7 +11,7 @@ import java.util.List;
  * 功能：欢迎页推荐管理类
  */
 public class WelcomeRecommendManager {
-    private static WelcomeRecommendManager instance;
+    private static volatile WelcomeRecommendManager instance;
     /**
      * 功能：推荐数据内容
      */
