@@ -28,12 +28,12 @@ import com.jalnoren.plugins.pao.StartupViewPao;
 import com.jalnoren.standin.PluginStandIn;
 import com.jalnoren.utils.GameCallbackManager;
 import com.ralbetec.jalnoren.base.proxy.ThreadManager;
-import com.ralbetec.jalnoren.baseservice.net.BBDomain;
+import com.ralbetec.jalnoren.baseservice.net.LocalDomain;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,7 +56,6 @@ import java.util.function.BooleanSupplier;
 import data.recommend.db.RecommendDbManager;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 import recommend.process.DefaultDataManager;
@@ -67,16 +66,15 @@ import recommend.util.ExcludedPackageStore;
 public class WelcomeActivityTest {
     private static final String MODE = "jalnoren.magicview.layoutMode";
     private static final String[] APPS = {"colors", "numbers", "shapes", "music", "puzzle", "words"};
-    private static MockWebServer server;
-    /** The domain setting as found; put back after the tests. */
-    private static final String DOMAIN = System.getProperty(BBDomain.DOMAIN_SETTING);
     private Application app;
 
     /** Before App starts: the recommend server answers nothing, so the default lists show. */
+    @ClassRule
+    public static final LocalDomain local = new LocalDomain();
+
     @BeforeClass
-    public static void startServer() throws Exception {
-        server = new MockWebServer();
-        server.setDispatcher(new Dispatcher() {
+    public static void serveOnlyBusImages() {
+        local.server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 return request.getPath().startsWith("/bus") ? new MockResponse().setBody(new Buffer().write(png()))
@@ -84,14 +82,6 @@ public class WelcomeActivityTest {
                         : new MockResponse().setResponseCode(500);
             }
         });
-        server.start();
-        System.setProperty(BBDomain.DOMAIN_SETTING, server.url("/").toString());
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        System.getProperties().compute(BBDomain.DOMAIN_SETTING, (k, v) -> DOMAIN);
-        server.shutdown();
     }
 
     @Before
@@ -311,7 +301,7 @@ public class WelcomeActivityTest {
     @Test
     public void busIconShowsTheDefaultGifUntilTheConfiguredImageIsDownloaded() throws Exception {
         writeConfig("{'matrix_Home_Webcar_Icon_Overseas':[{'configID':'77','data':\"{'image':'"
-                + server.url("/bus/77.png") + "'}\"}]}");
+                + local.server.url("/bus/77.png") + "'}\"}]}");
         AnalyticsService.EVENTS.clear();
         ActivityController<WelcomeActivity> c = Robolectric.buildActivity(WelcomeActivity.class).setup();
         ImageView bus = (ImageView) view(c, R.id.magic_view_bus_icon);
@@ -337,10 +327,10 @@ public class WelcomeActivityTest {
         int reported = RecommendDbManager.getInstance().queryReportData().size();
         assertTrue(reported >= 5);
 
-        int requests = server.getRequestCount();
+        int requests = local.server.getRequestCount();
         c.pause().stop();
         assertFalse(shown(c, R.id.magic_view));
-        waitFor(() -> server.getRequestCount() > requests);
+        waitFor(() -> local.server.getRequestCount() > requests);
 
         CountDownLatch gate = new CountDownLatch(1);
         ThreadManager.run(() -> {

@@ -10,10 +10,10 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.jalnoren.analytics.service.AnalyticsService;
-import com.ralbetec.jalnoren.baseservice.net.BBDomain;
+import com.ralbetec.jalnoren.baseservice.net.LocalDomain;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,28 +23,17 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
     private static final String FAIL_EVENT = " event [AD_REQUEST_FAIL_0B9302022AC]";
-    private static MockWebServer server;
-    /** The domain setting as found; put back after the tests. */
-    private static final String DOMAIN = System.getProperty(BBDomain.DOMAIN_SETTING);
-
     /** Before App starts: the domain setting points its servers here. */
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new MockWebServer();
-        server.enqueue(new MockResponse().setResponseCode(500));
-        server.start();
-        System.setProperty(BBDomain.DOMAIN_SETTING, server.url("/").toString());
-    }
+    @ClassRule
+    public static final LocalDomain local = new LocalDomain();
 
-    @AfterClass
-    public static void stopServer() throws Exception {
-        System.getProperties().compute(BBDomain.DOMAIN_SETTING, (k, v) -> DOMAIN);
-        server.shutdown();
+    @BeforeClass
+    public static void failTheFirstRequest() {
+        local.server.enqueue(new MockResponse().setResponseCode(500));
     }
 
     @Test
@@ -60,7 +49,7 @@ public class AppTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        assertEquals("/ad/config", server.takeRequest(1, TimeUnit.SECONDS).getPath());
+        assertEquals("/ad/config", local.server.takeRequest(1, TimeUnit.SECONDS).getPath());
         assertTrue(AnalyticsService.EVENTS.contains("aiolos" + FAIL_EVENT));
         assertTrue(AnalyticsService.EVENTS.contains("umeng" + FAIL_EVENT));
     }

@@ -7,7 +7,10 @@ import java.io.UncheckedIOException;
 
 import okhttp3.mockwebserver.MockWebServer;
 
-/** For a test: a MockWebServer on this machine, the domain setting pointed at it, put back after. */
+/**
+ * For a test or, as a class rule, a test class: a MockWebServer on this machine, the domain
+ * setting pointed at it, put back after.
+ */
 public class LocalDomain extends ExternalResource {
     public final MockWebServer server = new MockWebServer();
     /** The domain setting as found. */
