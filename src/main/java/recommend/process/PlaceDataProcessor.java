@@ -45,7 +45,6 @@ public class PlaceDataProcessor implements IProcessData {
         DefaultPlaceState placeState;
         if (placeConfig == null) {
             WMRLog.i("WMR_在线数据_默认图系统", "getDefaultDataCommonBo 返回空，placeConfig == null");
-            placeState = null;
             return;
         } else if (dataManager.getPlaceMap().get(placeConfig.getPlaceId()) == null) {
             placeState = new DefaultPlaceState();
