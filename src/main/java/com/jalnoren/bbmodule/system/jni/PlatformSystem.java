@@ -68,8 +68,8 @@ public class PlatformSystem {
         WebViewPao.openWebNavigator(from);
     }
 
-    public static void showVerify(int kind, String affair) {
-        VerifyPao.showVerify(kind, VERIFY_REQUEST_CODE, affair);
+    public static void showVerify(int kind, String place) {
+        VerifyPao.showVerify(kind, VERIFY_REQUEST_CODE, place);
     }
 
     /** The parent center (not in this project: the plugin stand-in answers). */

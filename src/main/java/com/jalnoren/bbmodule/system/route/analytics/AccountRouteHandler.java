@@ -41,14 +41,14 @@ import kotlin.jvm.functions.Function1;
  */
 public class AccountRouteHandler extends BaseRouteHandler {
 
-    public AccountRouteHandler(String host) {
-        super(host);
+    public AccountRouteHandler(String key) {
+        super(key);
     }
 
     @Override
     public void handleCall(RouteRequest request) {
-        // The base handler gets the request before dispatch; every action below reads its
-        // parameters and replies through inherited helpers, so keep this call first.
+        // The base handler has kept the request before this call; every action below reads its
+        // parameters and replies through inherited helpers.
         super.handleCall(request);
         switch (request.action) {
             // 获取用户信息
@@ -60,7 +60,7 @@ public class AccountRouteHandler extends BaseRouteHandler {
                 break;
             // 是否登录
             case "isLogin":
-                isLogin2();
+                isLogin();
                 break;
             // 显示支付页面
             case "showPay":
@@ -88,7 +88,7 @@ public class AccountRouteHandler extends BaseRouteHandler {
                 break;
             // 是否是会员
             case "isMembers":
-                isMembers2();
+                isMembers();
                 break;
             // 刷新用户信息
             case "refreshUserInfo":
@@ -112,7 +112,7 @@ public class AccountRouteHandler extends BaseRouteHandler {
                 break;
             // 获取账号ID
             case "getAccountId":
-                getAccountId2();
+                getAccountId();
                 break;
             // 查询商品详情
             case "getSkuDetails":
@@ -162,22 +162,22 @@ public class AccountRouteHandler extends BaseRouteHandler {
                 openGoodsDetail();
                 break;
             case "getHeadInfo":
-                getHeadInfo2();
+                getHeadInfo();
                 break;
             case "getBaseHeadInfo":
-                getBaseHeadInfo2();
+                getBaseHeadInfo();
                 break;
             case "getUserInfoForWeb":
-                getUserInfoForWeb2();
+                getUserInfoForWeb();
                 break;
             case "updateBabyInfo":
                 saveBabyInfo();
                 break;
             case "checkContent":
-                checkContent2();
+                checkContent();
                 break;
             case "loginByTokenSign":
-                loginByTokenSign2();
+                loginByTokenSign();
                 break;
             case "showSetupPasswordDialog":
                 showSetupPasswordDialog();
@@ -201,7 +201,7 @@ public class AccountRouteHandler extends BaseRouteHandler {
     /**
      * 是否登录
      */
-    private void isLogin2() {
+    private void isLogin() {
         sendBoolean(AccountManager.getUserData().isLogin());
     }
 
@@ -215,14 +215,14 @@ public class AccountRouteHandler extends BaseRouteHandler {
     /**
      * 获取用户信息
      */
-    private void getUserInfoForWeb2() {
+    private void getUserInfoForWeb() {
         sendUserInfoForWeb(AccountManager.getUserData().getUserInfoForWeb(), false);
     }
 
     /**
      * 是否是会员
      */
-    private void isMembers2() {
+    private void isMembers() {
         // True if any one source says so: the local paid flag, account membership, or the Google
         // Play unlock-all state. The checks stop at the first true.
         sendBoolean(
@@ -235,7 +235,7 @@ public class AccountRouteHandler extends BaseRouteHandler {
     /**
      * 获取账号ID
      */
-    private void getAccountId2() {
+    private void getAccountId() {
         sendAccountId(AccountManager.getUserData().getAccountId());
     }
 
@@ -262,14 +262,14 @@ public class AccountRouteHandler extends BaseRouteHandler {
     /**
      * 获取公共头文件信息
      */
-    private void getHeadInfo2() {
+    private void getHeadInfo() {
         sendResult(NetworkManager.getInstance().getHeadInfo());
     }
 
     /**
      * 获取公共头文件信息
      */
-    private void getBaseHeadInfo2() {
+    private void getBaseHeadInfo() {
         List<String> headKeys = getStringList("headKeys");
 
         // The list goes in as a String array sized by toArray; an empty list gives an empty array.
@@ -333,7 +333,7 @@ public class AccountRouteHandler extends BaseRouteHandler {
     /**
      * 检查内容
      */
-    private void checkContent2() {
+    private void checkContent() {
         String content = getString("content");
         // The outcome comes back only through game callbacks: "CheckContentSuccess", or
         // "CheckContentFail" with the message from the failure callback. The success code below
@@ -438,7 +438,7 @@ public class AccountRouteHandler extends BaseRouteHandler {
     /**
      * 单点登录
      */
-    private void loginByTokenSign2() {
+    private void loginByTokenSign() {
         String token = getString("token");
         if (TextUtils.isEmpty(token)) {
             sendCode(RouteCode.argEmpty());

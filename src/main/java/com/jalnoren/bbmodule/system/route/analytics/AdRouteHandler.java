@@ -13,16 +13,15 @@ import com.jalnoren.plugins.ad.AdManager;
  */
 public class AdRouteHandler extends BaseRouteHandler {
 
-    public AdRouteHandler(String host) {
-        super(host);
+    public AdRouteHandler(String key) {
+        super(key);
     }
 
     @Override
     public void handleCall(RouteRequest request) {
         super.handleCall(request);
-        String action = request.action;
         // No default branch here: an unknown action gets no reply.
-        switch (action) {
+        switch (request.action) {
             // 显示插屏
             case "showInterstitial":
                 showNative();

@@ -28,8 +28,8 @@ public class AnalyticsRouteHandler extends BaseRouteHandler {
     private static final int CALLBACK_CODE_4 = 4;
     private static final int CALLBACK_CODE_5 = 5;
 
-    public AnalyticsRouteHandler(String ownerKey) {
-        super(ownerKey);
+    public AnalyticsRouteHandler(String key) {
+        super(key);
     }
 
     @Override
@@ -130,16 +130,16 @@ public class AnalyticsRouteHandler extends BaseRouteHandler {
                 startAiolosTrackMap();
                 break;
             case "getAiolosImei":
-                getAiolosImei2();
+                getAiolosImei();
                 break;
             case "getAiolosMac":
-                getAiolosMac2();
+                getAiolosMac();
                 break;
             case "getAiolosOaid":
                 getAiolosOaid();
                 break;
             case "loginAction":
-                loginAction2();
+                loginAction();
                 break;
             case "ugStartLevel":
                 startUmengLevel();
@@ -512,19 +512,19 @@ public class AnalyticsRouteHandler extends BaseRouteHandler {
      * 追踪屏幕激活事件
      */
     private void trackViewActivating() {
-        String viewName = getStringParam("screenName", "");
-        String key = getStringParam("spriteName", "");
+        String screenName = getStringParam("screenName", "");
+        String spriteName = getStringParam("spriteName", "");
 
-        if (TextUtils.isEmpty(viewName)) {
+        if (TextUtils.isEmpty(screenName)) {
             reportCode(RouteCode.failure());
             return;
         }
 
         // spriteName is optional; only screenName is required.
-        if (!TextUtils.isEmpty(key)) {
-            AiolosAnalytics.get().viewActivating(viewName, key);
+        if (!TextUtils.isEmpty(spriteName)) {
+            AiolosAnalytics.get().viewActivating(screenName, spriteName);
         } else {
-            AiolosAnalytics.get().viewActivating(viewName);
+            AiolosAnalytics.get().viewActivating(screenName);
         }
         reportCode(RouteCode.success());
     }
@@ -532,7 +532,7 @@ public class AnalyticsRouteHandler extends BaseRouteHandler {
     /**
      * 登录事件
      */
-    private void loginAction2() {
+    private void loginAction() {
 
         String accountId = getStringValue("accountid");
         if (TextUtils.isEmpty(accountId)) {
@@ -677,17 +677,17 @@ public class AnalyticsRouteHandler extends BaseRouteHandler {
      * 报告 Cpp Crash Path
      */
     private void reportCppCrashPath() {
-        String viewName = getStringParam("screenName", "");
-        String key = getStringParam("spriteName", "");
+        String screenName = getStringParam("screenName", "");
+        String spriteName = getStringParam("spriteName", "");
         // spriteName is used only together with screenName. A spriteName without a screenName
         // falls through to failure.
-        if (!TextUtils.isEmpty(viewName) && !TextUtils.isEmpty(key)) {
-            AiolosAnalytics.get().cppCrashPath(viewName, key);
+        if (!TextUtils.isEmpty(screenName) && !TextUtils.isEmpty(spriteName)) {
+            AiolosAnalytics.get().cppCrashPath(screenName, spriteName);
             reportCode(RouteCode.success());
             return;
         }
-        if (!TextUtils.isEmpty(viewName)) {
-            AiolosAnalytics.get().cppCrashPath(viewName);
+        if (!TextUtils.isEmpty(screenName)) {
+            AiolosAnalytics.get().cppCrashPath(screenName);
             reportCode(RouteCode.success());
             return;
         }
@@ -760,12 +760,12 @@ public class AnalyticsRouteHandler extends BaseRouteHandler {
         reportCode(RouteCode.success());
     }
 
-    private void getAiolosImei2() {
+    private void getAiolosImei() {
         // No input is read; the value is replied as returned, with no failure path.
         reportValue(AiolosAnalytics.get().getAiolosImei());
     }
 
-    private void getAiolosMac2() {
+    private void getAiolosMac() {
         // No input is read; the value is replied as returned.
         reportValue(AiolosAnalytics.get().getAiolosMac());
     }
@@ -784,10 +784,9 @@ public class AnalyticsRouteHandler extends BaseRouteHandler {
         long playTime = getLongValue("playTime");
         String customMapString = getStringValue("customMap");
         String sourceData = getStringValue("source");
-        // customMap is parsed before any field is checked; the base class decides what an absent
-        // or malformed string yields here. The cast is unchecked, so the values are only assumed
-        // to be strings.
-        Map<String, String> customMap = (Map<String, String>) JsonUtil.fromJson(customMapString, new TypeToken<Map<String, String>>() {
+        // customMap is parsed before any field is checked; JsonUtil gives null for an absent or
+        // malformed string.
+        Map<String, String> customMap = JsonUtil.fromJson(customMapString, new TypeToken<Map<String, String>>() {
         }.getType());
 
         SharjahDataBean bean = new SharjahDataBean();

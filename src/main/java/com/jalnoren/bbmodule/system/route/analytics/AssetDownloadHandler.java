@@ -16,8 +16,8 @@ import org.json.JSONObject;
  * 描述：资源包下载 Handler
  */
 public class AssetDownloadHandler extends BaseRouteHandler {
-    public AssetDownloadHandler(String type) {
-        super(type);
+    public AssetDownloadHandler(String key) {
+        super(key);
     }
 
     /**
@@ -29,10 +29,10 @@ public class AssetDownloadHandler extends BaseRouteHandler {
         super.handleRequest(request);
         switch (request.method) {
             case "isSupport":
-                isSupport2();
+                isSupport();
                 break;
             case "getDownloadInfo":
-                getDownloadInfo2();
+                getDownloadInfo();
                 break;
             case "startDownload":
                 startDownload();
@@ -44,7 +44,7 @@ public class AssetDownloadHandler extends BaseRouteHandler {
                 cancelDownload();
                 break;
             case "isInstall":
-                isInstall2();
+                isInstall();
                 break;
             case "getPath":
                 getPath();
@@ -59,7 +59,7 @@ public class AssetDownloadHandler extends BaseRouteHandler {
         }
     }
 
-    private void isSupport2() {
+    private void isSupport() {
         // Unlike the other routes, an empty key here answers false rather than invalidParam.
         // Unsupported is still sent when the module as a whole lacks support.
         if (GameAssetsManager.get().isSupport()) {
@@ -76,7 +76,7 @@ public class AssetDownloadHandler extends BaseRouteHandler {
         }
     }
 
-    private void getDownloadInfo2() {
+    private void getDownloadInfo() {
         if (GameAssetsManager.get().isSupport()) {
             String key = getString("key");
             if (TextUtils.isEmpty(key)) {
@@ -85,8 +85,7 @@ public class AssetDownloadHandler extends BaseRouteHandler {
                 DynamicDownloadInfo info = GameAssetsManager.get().getDownloadInfo(key);
                 // Same lookup as getFullDownloadInfo, but with the short field set: progress,
                 // state and path only.
-                String jsonResult = buildDownloadInfoJson(info, false);
-                sendString(jsonResult);
+                sendString(buildDownloadInfoJson(info, false));
             }
         } else {
             sendResult(RouteCode.unsupported());
@@ -137,7 +136,7 @@ public class AssetDownloadHandler extends BaseRouteHandler {
         }
     }
 
-    private void isInstall2() {
+    private void isInstall() {
         if (GameAssetsManager.get().isSupport()) {
             String key = getString("key");
             if (TextUtils.isEmpty(key)) {
@@ -187,8 +186,7 @@ public class AssetDownloadHandler extends BaseRouteHandler {
                 sendResult(RouteCode.invalidParam());
             } else {
                 DynamicDownloadInfo info = GameAssetsManager.get().getDownloadInfo(key);
-                String jsonResult = buildDownloadInfoJson(info, true);
-                sendString(jsonResult);
+                sendString(buildDownloadInfoJson(info, true));
             }
         } else {
             sendResult(RouteCode.unsupported());

@@ -6,8 +6,8 @@ import com.jalnoren.plugins.pao.CameraPao;
 
 public class CameraRouteHandler extends BaseRouteHandler {
 
-    public CameraRouteHandler(String type) {
-        super(type);
+    public CameraRouteHandler(String key) {
+        super(key);
     }
 
     /**
@@ -36,16 +36,15 @@ public class CameraRouteHandler extends BaseRouteHandler {
     private void openFrontFacingCamera() {
         // Every geometry value defaults to 0 when absent. borderColor has no default and may be
         // null. The boolean from CameraPao is forwarded unchanged as the reply.
-        Double x = getDoubleOrDefault("x", (double) 0);
-        Double y = getDoubleOrDefault("y", (double) 0);
-        Double width = getDoubleOrDefault("width", (double) 0);
-        Double height = getDoubleOrDefault("height", (double) 0);
-        Double borderWidth = getDoubleOrDefault("borderWidth", (double) 0);
-        Double borderRound = getDoubleOrDefault("borderRound", (double) 0);
+        Double x = getDoubleOrDefault("x", 0.0);
+        Double y = getDoubleOrDefault("y", 0.0);
+        Double width = getDoubleOrDefault("width", 0.0);
+        Double height = getDoubleOrDefault("height", 0.0);
+        Double borderWidth = getDoubleOrDefault("borderWidth", 0.0);
+        Double borderRound = getDoubleOrDefault("borderRound", 0.0);
         String borderColor = getString("borderColor");
 
-        boolean result = CameraPao.openFrontFacingCamera(x, y, width, height, borderWidth, borderRound, borderColor);
-        sendBoolean(result);
+        sendBoolean(CameraPao.openFrontFacingCamera(x, y, width, height, borderWidth, borderRound, borderColor));
     }
 
 }

@@ -34,8 +34,8 @@ import org.json.JSONObject;
 import vip.pay.purchase.route.impl.BuyvippaoImpl;
 
 public class PlatformRouteHandler extends BaseRouteHandler {
-    public PlatformRouteHandler(String type) {
-        super(type);
+    public PlatformRouteHandler(String key) {
+        super(key);
     }
 
     /**
@@ -158,19 +158,19 @@ public class PlatformRouteHandler extends BaseRouteHandler {
                 isDomesticChannelInternationalApp();
                 break;
             case "startToRecordAppRunTime":
-                startToRecordAppRunTime2();
+                startToRecordAppRunTime();
                 break;
             case "stopToRecordAppRunTime":
-                stopToRecordAppRunTime2();
+                stopToRecordAppRunTime();
                 break;
             case "getSingleRunTime":
-                getSingleRunTime2();
+                getSingleRunTime();
                 break;
             case "getSingleDayRunTime":
-                getSingleDayRunTime2();
+                getSingleDayRunTime();
                 break;
             case "getConfig":
-                getConfig2();
+                getConfig();
                 break;
             case "getConfigList":
                 getConfigList();
@@ -192,8 +192,7 @@ public class PlatformRouteHandler extends BaseRouteHandler {
     }
 
     private void isOpenLocalBox() {
-        boolean send = PlatformSystem.isOpenLocalBox();
-        sendBoolean(send);
+        sendBoolean(PlatformSystem.isOpenLocalBox());
     }
 
     private void openLocalBox() {
@@ -215,11 +214,11 @@ public class PlatformRouteHandler extends BaseRouteHandler {
         // -1 marks an absent kind, so a caller cannot pass kind -1; it is reported as
         // missingParam. The verify place is read from "place".
         int kind = getIntOrDefault("kind", -1);
-        String affair = getString("place");
-        if (kind == -1 || TextUtils.isEmpty(affair)) {
+        String place = getString("place");
+        if (kind == -1 || TextUtils.isEmpty(place)) {
             sendResult(RouteCode.missingParam());
         } else {
-            PlatformSystem.showVerify(kind, affair);
+            PlatformSystem.showVerify(kind, place);
             sendResult(RouteCode.success());
         }
     }
@@ -359,8 +358,7 @@ public class PlatformRouteHandler extends BaseRouteHandler {
     }
 
     private void isInspireVideoLoaded() {
-        boolean flag = AdManager.rewordVideo.isLoaded();
-        sendBoolean(flag);
+        sendBoolean(AdManager.rewordVideo.isLoaded());
     }
 
     /**
@@ -520,7 +518,7 @@ public class PlatformRouteHandler extends BaseRouteHandler {
         sendBoolean(isInternational);
     }
 
-    private void startToRecordAppRunTime2() {
+    private void startToRecordAppRunTime() {
         String sign = getString("sign");
         if (TextUtils.isEmpty(sign)) {
             sendResult(RouteCode.invalidParam());
@@ -531,31 +529,31 @@ public class PlatformRouteHandler extends BaseRouteHandler {
         }
     }
 
-    private void stopToRecordAppRunTime2() {
+    private void stopToRecordAppRunTime() {
         AppRunTimeManager.get().stopToRecordAppRunTime();
         sendResult(RouteCode.success());
     }
 
-    private void getSingleRunTime2() {
+    private void getSingleRunTime() {
         long time = AppRunTimeManager.get().getSingleRunTime();
         sendLong(time);
     }
 
-    private void getSingleDayRunTime2() {
+    private void getSingleDayRunTime() {
         long time = AppRunTimeManager.get().getSingleDayRunTime();
         sendLong(time);
     }
 
-    private void getConfig2() {
-        String strategy = getString("key");
+    private void getConfig() {
+        String key = getString("key");
         String param = getString("param");
         // param and defaultValue are optional and passed on as read, possibly null. Only the key
         // is required.
         String defaultValue = getString("defaultValue");
-        if (TextUtils.isEmpty(strategy)) {
+        if (TextUtils.isEmpty(key)) {
             sendResult(RouteCode.missingParam());
         } else {
-            String data = ConfigManager.getInstance().getConfig(strategy, param, defaultValue);
+            String data = ConfigManager.getInstance().getConfig(key, param, defaultValue);
             sendString(data);
         }
     }
@@ -600,8 +598,7 @@ public class PlatformRouteHandler extends BaseRouteHandler {
         if (TextUtils.isEmpty(type)) {
             sendResult(RouteCode.missingParam());
         } else {
-            boolean isTrue = BBAdSystemPao.showRecommendAd(type);
-            sendBoolean(isTrue);
+            sendBoolean(BBAdSystemPao.showRecommendAd(type));
         }
     }
 
