@@ -230,7 +230,7 @@ public class MagicBusIconView implements View.OnClickListener {
 
             // For a single app the single-icon badge is hidden; iconTag1 keeps slot one's badge.
             if (MagicViewConfig.isSingleTagEnabled()) {
-                ImageView singleTag = (ImageView) rootView.findViewById(R.id.magic_view_icon_tag_single);
+                ImageView singleTag = rootView.findViewById(R.id.magic_view_icon_tag_single);
                 if (null != singleTag) {
                     //这段这段代码是关闭单图标角标显示的
                     singleTag.setVisibility(View.GONE);
@@ -255,73 +255,73 @@ public class MagicBusIconView implements View.OnClickListener {
                 switch (appDataList.size()) {
                     case 5:
                         BBLogUtil.e(LOG_TAG, "五个图标");
-                        appIconLayout4Group = (LinearLayout) rootView.findViewById(R.id.magic_view_app_icon_five_layout);
+                        appIconLayout4Group = rootView.findViewById(R.id.magic_view_app_icon_five_layout);
 
-                        appIcon1 = (ImageView) rootView.findViewById(R.id.magic_view_app_icon_img1_five);
-                        appIcon2 = (ImageView) rootView.findViewById(R.id.magic_view_app_icon_img2_five);
-                        appIcon3 = (ImageView) rootView.findViewById(R.id.magic_view_app_icon_img3_five);
-                        appIcon4 = (ImageView) rootView.findViewById(R.id.magic_view_app_icon_img4_five);
-                        appIcon5 = (ImageView) rootView.findViewById(R.id.magic_view_app_icon_img5_five);
+                        appIcon1 = rootView.findViewById(R.id.magic_view_app_icon_img1_five);
+                        appIcon2 = rootView.findViewById(R.id.magic_view_app_icon_img2_five);
+                        appIcon3 = rootView.findViewById(R.id.magic_view_app_icon_img3_five);
+                        appIcon4 = rootView.findViewById(R.id.magic_view_app_icon_img4_five);
+                        appIcon5 = rootView.findViewById(R.id.magic_view_app_icon_img5_five);
 
-                        appIconLayout1 = (RelativeLayout) rootView.findViewById(R.id.magic_view_app_icon_img1_layout_five);
-                        appIconLayout2 = (RelativeLayout) rootView.findViewById(R.id.magic_view_app_icon_img2_layout_five);
-                        appIconLayout3 = (RelativeLayout) rootView.findViewById(R.id.magic_view_app_icon_img3_layout_five);
-                        appIconLayout4 = (RelativeLayout) rootView.findViewById(R.id.magic_view_app_icon_img4_layout_five);
-                        appIconLayout5 = (RelativeLayout) rootView.findViewById(R.id.magic_view_app_icon_img5_layout_five);
-                        iconTag1 = (ImageView) rootView.findViewById(R.id.magic_view_icon_tag_1_five);
-                        iconTag2 = (ImageView) rootView.findViewById(R.id.magic_view_icon_tag_2_five);
-                        iconTag3 = (ImageView) rootView.findViewById(R.id.magic_view_icon_tag_3_five);
-                        iconTag4 = (ImageView) rootView.findViewById(R.id.magic_view_icon_tag_4_five);
-                        iconTag5 = (ImageView) rootView.findViewById(R.id.magic_view_icon_tag_5_five);
+                        appIconLayout1 = rootView.findViewById(R.id.magic_view_app_icon_img1_layout_five);
+                        appIconLayout2 = rootView.findViewById(R.id.magic_view_app_icon_img2_layout_five);
+                        appIconLayout3 = rootView.findViewById(R.id.magic_view_app_icon_img3_layout_five);
+                        appIconLayout4 = rootView.findViewById(R.id.magic_view_app_icon_img4_layout_five);
+                        appIconLayout5 = rootView.findViewById(R.id.magic_view_app_icon_img5_layout_five);
+                        iconTag1 = rootView.findViewById(R.id.magic_view_icon_tag_1_five);
+                        iconTag2 = rootView.findViewById(R.id.magic_view_icon_tag_2_five);
+                        iconTag3 = rootView.findViewById(R.id.magic_view_icon_tag_3_five);
+                        iconTag4 = rootView.findViewById(R.id.magic_view_icon_tag_4_five);
+                        iconTag5 = rootView.findViewById(R.id.magic_view_icon_tag_5_five);
 
                         break;
                     case 4:
-                        appIconLayout4Group = (LinearLayout) rootView.findViewById(R.id.magic_view_app_icon_four_layout);
+                        appIconLayout4Group = rootView.findViewById(R.id.magic_view_app_icon_four_layout);
 
-                        appIcon1 = (ImageView) rootView.findViewById(R.id.magic_view_app_icon_img1);
-                        appIcon2 = (ImageView) rootView.findViewById(R.id.magic_view_app_icon_img2);
-                        appIcon3 = (ImageView) rootView.findViewById(R.id.magic_view_app_icon_img3);
-                        appIcon4 = (ImageView) rootView.findViewById(R.id.magic_view_app_icon_img4);
+                        appIcon1 = rootView.findViewById(R.id.magic_view_app_icon_img1);
+                        appIcon2 = rootView.findViewById(R.id.magic_view_app_icon_img2);
+                        appIcon3 = rootView.findViewById(R.id.magic_view_app_icon_img3);
+                        appIcon4 = rootView.findViewById(R.id.magic_view_app_icon_img4);
 
-                        appIconLayout1 = (RelativeLayout) rootView.findViewById(R.id.magic_view_app_icon_img1_layout);
-                        appIconLayout2 = (RelativeLayout) rootView.findViewById(R.id.magic_view_app_icon_img2_layout);
-                        appIconLayout3 = (RelativeLayout) rootView.findViewById(R.id.magic_view_app_icon_img3_layout);
-                        appIconLayout4 = (RelativeLayout) rootView.findViewById(R.id.magic_view_app_icon_img4_layout);
+                        appIconLayout1 = rootView.findViewById(R.id.magic_view_app_icon_img1_layout);
+                        appIconLayout2 = rootView.findViewById(R.id.magic_view_app_icon_img2_layout);
+                        appIconLayout3 = rootView.findViewById(R.id.magic_view_app_icon_img3_layout);
+                        appIconLayout4 = rootView.findViewById(R.id.magic_view_app_icon_img4_layout);
 
-                        iconTag1 = (ImageView) rootView.findViewById(R.id.magic_view_icon_tag_1);
-                        iconTag2 = (ImageView) rootView.findViewById(R.id.magic_view_icon_tag_2);
-                        iconTag3 = (ImageView) rootView.findViewById(R.id.magic_view_icon_tag_3);
-                        iconTag4 = (ImageView) rootView.findViewById(R.id.magic_view_icon_tag_4);
+                        iconTag1 = rootView.findViewById(R.id.magic_view_icon_tag_1);
+                        iconTag2 = rootView.findViewById(R.id.magic_view_icon_tag_2);
+                        iconTag3 = rootView.findViewById(R.id.magic_view_icon_tag_3);
+                        iconTag4 = rootView.findViewById(R.id.magic_view_icon_tag_4);
 
                         break;
                     case 3:
-                        appIconLayout4Group = (LinearLayout) rootView.findViewById(R.id.magic_view_app_icon_three_layout);
+                        appIconLayout4Group = rootView.findViewById(R.id.magic_view_app_icon_three_layout);
 
-                        appIcon1 = (ImageView) rootView.findViewById(R.id.magic_view_app_icon_img1_three);
-                        appIcon2 = (ImageView) rootView.findViewById(R.id.magic_view_app_icon_img2_three);
-                        appIcon3 = (ImageView) rootView.findViewById(R.id.magic_view_app_icon_img3_three);
+                        appIcon1 = rootView.findViewById(R.id.magic_view_app_icon_img1_three);
+                        appIcon2 = rootView.findViewById(R.id.magic_view_app_icon_img2_three);
+                        appIcon3 = rootView.findViewById(R.id.magic_view_app_icon_img3_three);
 
-                        appIconLayout1 = (RelativeLayout) rootView.findViewById(R.id.magic_view_app_icon_img1_layout_three);
-                        appIconLayout2 = (RelativeLayout) rootView.findViewById(R.id.magic_view_app_icon_img2_layout_three);
-                        appIconLayout3 = (RelativeLayout) rootView.findViewById(R.id.magic_view_app_icon_img3_layout_three);
+                        appIconLayout1 = rootView.findViewById(R.id.magic_view_app_icon_img1_layout_three);
+                        appIconLayout2 = rootView.findViewById(R.id.magic_view_app_icon_img2_layout_three);
+                        appIconLayout3 = rootView.findViewById(R.id.magic_view_app_icon_img3_layout_three);
 
-                        iconTag1 = (ImageView) rootView.findViewById(R.id.magic_view_icon_tag_1_three);
-                        iconTag2 = (ImageView) rootView.findViewById(R.id.magic_view_icon_tag_2_three);
-                        iconTag3 = (ImageView) rootView.findViewById(R.id.magic_view_icon_tag_3_three);
+                        iconTag1 = rootView.findViewById(R.id.magic_view_icon_tag_1_three);
+                        iconTag2 = rootView.findViewById(R.id.magic_view_icon_tag_2_three);
+                        iconTag3 = rootView.findViewById(R.id.magic_view_icon_tag_3_three);
 
                         break;
 
                     case 2:
-                        appIconLayout4Group = (LinearLayout) rootView.findViewById(R.id.magic_view_app_icon_two_layout);
+                        appIconLayout4Group = rootView.findViewById(R.id.magic_view_app_icon_two_layout);
 
-                        appIcon1 = (ImageView) rootView.findViewById(R.id.magic_view_app_icon_img1_two);
-                        appIcon2 = (ImageView) rootView.findViewById(R.id.magic_view_app_icon_img2_two);
+                        appIcon1 = rootView.findViewById(R.id.magic_view_app_icon_img1_two);
+                        appIcon2 = rootView.findViewById(R.id.magic_view_app_icon_img2_two);
 
-                        appIconLayout1 = (RelativeLayout) rootView.findViewById(R.id.magic_view_app_icon_img1_layout_two);
-                        appIconLayout2 = (RelativeLayout) rootView.findViewById(R.id.magic_view_app_icon_img2_layout_two);
+                        appIconLayout1 = rootView.findViewById(R.id.magic_view_app_icon_img1_layout_two);
+                        appIconLayout2 = rootView.findViewById(R.id.magic_view_app_icon_img2_layout_two);
 
-                        iconTag1 = (ImageView) rootView.findViewById(R.id.magic_view_icon_tag_1_two);
-                        iconTag2 = (ImageView) rootView.findViewById(R.id.magic_view_icon_tag_2_two);
+                        iconTag1 = rootView.findViewById(R.id.magic_view_icon_tag_1_two);
+                        iconTag2 = rootView.findViewById(R.id.magic_view_icon_tag_2_two);
 
                         break;
                 }
@@ -442,34 +442,34 @@ public class MagicBusIconView implements View.OnClickListener {
             return;
         }
         busIconLayout = rootView.findViewById(R.id.magic_view_bus_icon_layout);
-        busIconView = (ImageView) rootView.findViewById(R.id.magic_view_bus_icon);
+        busIconView = rootView.findViewById(R.id.magic_view_bus_icon);
         singleIconLayout = rootView.findViewById(R.id.magic_view_app_icon_one_layout);
 
-        downArrowView = (ImageView) rootView.findViewById(R.id.magic_view_app_icon_img_down_arrow);
+        downArrowView = rootView.findViewById(R.id.magic_view_app_icon_img_down_arrow);
 
 
-        appIconLayout4Group = (LinearLayout) rootView.findViewById(R.id.magic_view_app_icon_four_layout);
+        appIconLayout4Group = rootView.findViewById(R.id.magic_view_app_icon_four_layout);
 
-        appIcon1 = (ImageView) rootView.findViewById(R.id.magic_view_app_icon_img1);
-        appIcon2 = (ImageView) rootView.findViewById(R.id.magic_view_app_icon_img2);
-        appIcon3 = (ImageView) rootView.findViewById(R.id.magic_view_app_icon_img3);
-        appIcon4 = (ImageView) rootView.findViewById(R.id.magic_view_app_icon_img4);
-        appIcon5 = (ImageView) rootView.findViewById(R.id.magic_view_app_icon_img5_five);
+        appIcon1 = rootView.findViewById(R.id.magic_view_app_icon_img1);
+        appIcon2 = rootView.findViewById(R.id.magic_view_app_icon_img2);
+        appIcon3 = rootView.findViewById(R.id.magic_view_app_icon_img3);
+        appIcon4 = rootView.findViewById(R.id.magic_view_app_icon_img4);
+        appIcon5 = rootView.findViewById(R.id.magic_view_app_icon_img5_five);
 
         //国际版才初始化iconTag角标
         if (ApkUtil.isInternationalApp()) {
-            iconTag1 = (ImageView) rootView.findViewById(R.id.magic_view_icon_tag_1);
-            iconTag2 = (ImageView) rootView.findViewById(R.id.magic_view_icon_tag_2);
-            iconTag3 = (ImageView) rootView.findViewById(R.id.magic_view_icon_tag_3);
-            iconTag4 = (ImageView) rootView.findViewById(R.id.magic_view_icon_tag_4);
-            iconTag5 = (ImageView) rootView.findViewById(R.id.magic_view_icon_tag_5_five);
+            iconTag1 = rootView.findViewById(R.id.magic_view_icon_tag_1);
+            iconTag2 = rootView.findViewById(R.id.magic_view_icon_tag_2);
+            iconTag3 = rootView.findViewById(R.id.magic_view_icon_tag_3);
+            iconTag4 = rootView.findViewById(R.id.magic_view_icon_tag_4);
+            iconTag5 = rootView.findViewById(R.id.magic_view_icon_tag_5_five);
         }
 
-        appIconLayout1 = (RelativeLayout) rootView.findViewById(R.id.magic_view_app_icon_img1_layout);
-        appIconLayout2 = (RelativeLayout) rootView.findViewById(R.id.magic_view_app_icon_img2_layout);
-        appIconLayout3 = (RelativeLayout) rootView.findViewById(R.id.magic_view_app_icon_img3_layout);
-        appIconLayout4 = (RelativeLayout) rootView.findViewById(R.id.magic_view_app_icon_img4_layout);
-        appIconLayout5 = (RelativeLayout) rootView.findViewById(R.id.magic_view_app_icon_img5_layout_five);
+        appIconLayout1 = rootView.findViewById(R.id.magic_view_app_icon_img1_layout);
+        appIconLayout2 = rootView.findViewById(R.id.magic_view_app_icon_img2_layout);
+        appIconLayout3 = rootView.findViewById(R.id.magic_view_app_icon_img3_layout);
+        appIconLayout4 = rootView.findViewById(R.id.magic_view_app_icon_img4_layout);
+        appIconLayout5 = rootView.findViewById(R.id.magic_view_app_icon_img5_layout_five);
 
         iconBackground = rootView.findViewById(R.id.magic_view_app_icon_bg);
         // Portrait sets a software layer on the single, group and bus views; landscape sets it on
@@ -923,8 +923,7 @@ public class MagicBusIconView implements View.OnClickListener {
         }
 
         //本地文件无效引用默认的
-        boolean checkFile = BBFileUtil.checkFile(busIconImagePath);
-        if (!checkFile) {
+        if (!BBFileUtil.checkFile(busIconImagePath)) {
             BusIconManager.getInstance().setCurrentSource("0");
             loadDefaultBusGif(busIcon);
             return;
@@ -1070,7 +1069,7 @@ public class MagicBusIconView implements View.OnClickListener {
         // Entrances are staggered: slots 1 to 4 start sliding at 500, 800, 1000 and 1200 ms. Each
         // slides up for 450 ms from a distance equal to the screen width. It then scales for 150
         // ms to 1.3 and for 150 ms by 0.77; 1.3 × 0.77 ≈ 1.0.
-        int fillOffset = animateIconEntrances2();
+        int fillOffset = getEntranceDuration();
         if (null != appIcon1 && appIcon1.getTag() != null) {
             AnimationSet animationSet = new AnimationSet(true);
             TranslateAnimation translateAnimationMove = new TranslateAnimation(0, 0, App.getPhoneConf().getWidth(), 0);
@@ -1162,7 +1161,7 @@ public class MagicBusIconView implements View.OnClickListener {
         }
         // fillOffset ends as the finish time of the last slot that has data. With all four present
         // that is 1200 + 450 + 150 + 150 = 1950 ms, and clicks stay locked until then. With no
-        // slot data it keeps the 1250 ms from animateIconEntrances2.
+        // slot data it keeps the 1250 ms from getEntranceDuration.
         final int finalFillOffset = fillOffset;
         UIUtil.postTaskDelay(new Runnable() {
             @Override
@@ -1175,7 +1174,7 @@ public class MagicBusIconView implements View.OnClickListener {
 
 
     //计算单个入场动画的总时长
-    private int animateIconEntrances2() {
+    private int getEntranceDuration() {
         // This builds the same set as one slot entrance but never starts it; only the total is
         // used: 500 + 450 + 150 + 150 = 1250 ms.
         int fillOffset = 0;
@@ -1354,9 +1353,9 @@ public class MagicBusIconView implements View.OnClickListener {
     //加载默认的巴士队长车动图，
     private void loadDefaultBusGif(ImageView busIcon) {
         // The bus ad tag appears only once the default GIF has loaded.
-        ImageLoadConfig build = new ImageLoadConfig.Builder().setAsGif(true).build();
+        ImageLoadConfig gifConfig = new ImageLoadConfig.Builder().setAsGif(true).build();
         //加载右下角队长BusIcon
-        BBImageLoader.loadRes(busIcon, R.drawable.ic_bus_icon_gif, build, new ImageLoaderListener() {
+        BBImageLoader.loadRes(busIcon, R.drawable.ic_bus_icon_gif, gifConfig, new ImageLoaderListener() {
             @Override
             public void onSuccess() {
                 busIconLayout.findViewById(R.id.busAdTag).setVisibility(View.VISIBLE);
@@ -1436,13 +1435,13 @@ public class MagicBusIconView implements View.OnClickListener {
 
         // The same bounce repeats at 0, 1500 and 3000 ms, so the whole set ends at 3000 + 600 =
         // 3600 ms.
-        fillOffset = 0 + 1500;
+        fillOffset = 1500;
         animations = getAnimations(fillOffset);
         for (Animation animation:animations){
             animationSet.addAnimation(animation);
         }
 
-        fillOffset = 0 + 3000;
+        fillOffset = 3000;
         animations = getAnimations(fillOffset);
         for (Animation animation:animations){
             animationSet.addAnimation(animation);
