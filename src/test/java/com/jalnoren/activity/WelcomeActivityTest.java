@@ -393,11 +393,11 @@ public class WelcomeActivityTest {
         List<String> posted = new ArrayList<>();
         GameCallbackManager.setListener((method, args) -> posted.add(method + " " + args[0]));
         RecommendManager recommend = RecommendManager.getInstance();
-        recommend.clickApp2("{'appID':'d','packageNameKey':'p.d','downloadUrl':'http://h/d.apk'}");
-        recommend.clickApp2("{'appID':'d','packageNameKey':'p.d','downloadUrl':'http://h/d.apk'}");
-        recommend.clickApp2("{'appID':'m','packageNameKey':'p.m'}");
+        recommend.clickApp("{'appID':'d','packageNameKey':'p.d','downloadUrl':'http://h/d.apk'}");
+        recommend.clickApp("{'appID':'d','packageNameKey':'p.d','downloadUrl':'http://h/d.apk'}");
+        recommend.clickApp("{'appID':'m','packageNameKey':'p.m'}");
         offline();
-        recommend.clickApp2("{'appID':'o','packageNameKey':'p.o','downloadUrl':'http://h/o.apk'}");
+        recommend.clickApp("{'appID':'o','packageNameKey':'p.o','downloadUrl':'http://h/o.apk'}");
         assertEquals(List.of("WeMediaInfo {\"appKey\":\"p.d\",\"actionType\":4}",
                 "WeMediaInfo {\"appKey\":\"p.d\",\"actionType\":5}", "WeMediaInfo {\"appKey\":\"p.m\",\"actionType\":1}"), posted);
         assertEquals("market://details?id=p.m", started().getDataString());

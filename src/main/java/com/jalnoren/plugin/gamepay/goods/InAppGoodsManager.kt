@@ -120,8 +120,7 @@ object InAppGoodsManager {
             return
         }
         // With ids, a failed goods list falls back to querying the store for those ids directly.
-        val toMutableList: MutableList<String> = skuIds.toMutableList()
-        GooglePlayPurchasesPao.getSkuDetails(toMutableList, callback)
+        GooglePlayPurchasesPao.getSkuDetails(skuIds.toMutableList(), callback)
 
     }
 
@@ -137,12 +136,12 @@ object InAppGoodsManager {
             super.onSuccess(result)
             // Clearing the subscription first lets the next query start a fresh request.
             disposeRequest()
-            val data = result.run { data }
-            val list = data?.run { inAppGoodsInfoList }
+            val data = result.data
+            val list = data?.inAppGoodsInfoList
             if (result.isSuccess && !list.isNullOrEmpty()) {
                 val skuDetailsList: List<SkuDetailBean> = arrayListOf<SkuDetailBean>().apply {
                     list.forEach {
-                        add(it.run { toSkuDetailBean() })
+                        add(it.toSkuDetailBean())
                     }
                 }
                 SkuDetailsManager.addFirstOwned(skuDetailsList)
@@ -156,8 +155,8 @@ object InAppGoodsManager {
             notifyErrorMessage(skuIds, result.resultMessage)
         }
 
-        override fun onFail(reading: Response<BBResponse<GetInAppGoodsBean>>?, t: Throwable) {
-            super.onFail(reading, t)
+        override fun onFail(response: Response<BBResponse<GetInAppGoodsBean>>?, t: Throwable) {
+            super.onFail(response, t)
             disposeRequest()
             dispatchError(skuIds, t)
         }

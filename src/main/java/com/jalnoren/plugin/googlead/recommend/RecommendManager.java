@@ -77,7 +77,7 @@ public class RecommendManager {
      *
      * @param jsonString 相关json数据
      */
-    public void clickApp2(String jsonString) {
+    public void clickApp(String jsonString) {
         RecommendsCallbackImpl callback = new RecommendsCallbackImpl();
         RecommendsData data = new RecommendsData();
         data.setIRecommendsAppCallback(callback);
@@ -88,8 +88,7 @@ public class RecommendManager {
         // One handler per package key, reused across clicks; each click overwrites its next/cancel
         // actions, so the latest click for a package owns them.
         if (!getClickHandlers().containsKey(packageNameKey)) {
-            WeMediaClickHandler clickCallback = new WeMediaClickHandler();
-            getClickHandlers().put(packageNameKey, clickCallback);
+            getClickHandlers().put(packageNameKey, new WeMediaClickHandler());
         }
         WMRCoreManager.getInstance().clickApp(data, new IClickActionCallback() {
             @Override

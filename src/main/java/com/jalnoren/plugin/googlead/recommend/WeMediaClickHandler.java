@@ -31,7 +31,7 @@ public class WeMediaClickHandler implements IWeMediaClickCallback {
         // Offline, the download is neither reported nor continued: only a toast shows, and neither
         // next nor cancel runs.
         if (NetUtil.isNetActive()) {
-            postWeMediaInfo2(map);
+            postWeMediaInfo(map);
             runNextAction();
         } else {
             ToastUtil.toastShort("网络不给力，请检查网络设置");
@@ -51,7 +51,7 @@ public class WeMediaClickHandler implements IWeMediaClickCallback {
      *
      * @param map 数据
      */
-    private void postWeMediaInfo2(Map<String, String> map) {
+    private void postWeMediaInfo(Map<String, String> map) {
         // With a null or empty map nothing is posted; the flow still goes on.
         if (CollectionUtil.isEmpty(map)) {
             LogUtil.i(TAG, "postWeMediaInfo map is null or empty");
@@ -71,13 +71,13 @@ public class WeMediaClickHandler implements IWeMediaClickCallback {
      */
     @Override
     public void actionState(int actionType, Map<String, String> map, Runnable nextAction, Runnable cancelAction) {
-        // Set these first: postWeMediaInfo2 and runNextAction read them during the switch below.
+        // Set these first: postWeMediaInfo and runNextAction read them during the switch below.
         this.nextAction = nextAction;
         this.cancelAction = cancelAction;
         this.actionType = actionType;
         // 下载动作在确认有网络后才上报
         if (4 != actionType) {
-            postWeMediaInfo2(map);
+            postWeMediaInfo(map);
         }
         switch (actionType) {
             case 1:

@@ -90,7 +90,7 @@ object BillingManager {
      */
     private fun createPurchasesListener() =
         PurchasesUpdatedListener { billingResult, purchases ->
-            onPurchasesUpdated2(billingResult, purchases)
+            onPurchasesUpdated(billingResult, purchases)
         }
 
     /**
@@ -98,7 +98,7 @@ object BillingManager {
      * @param billingResult [BillingResult]
      * @param purchases MutableList<Purchase>?
      */
-    private fun onPurchasesUpdated2(
+    private fun onPurchasesUpdated(
         billingResult: BillingResult, purchases: MutableList<Purchase>?
     ) {
         // An already-owned result is passed on unverified and unacknowledged, and purchases may be
@@ -165,15 +165,15 @@ object BillingManager {
      * 查询商品详情对应的购买项
      *
      * @param productDetailsList  商品详情列表
-     * @param purchaseUpdatedListener     购买项的返回回调
+     * @param observer     购买项的返回回调
      */
     private fun queryPurchases(
         productDetailsList: List<ProductDetails>,
-        purchaseUpdatedListener: Observer<List<Purchase>>,
+        observer: Observer<List<Purchase>>,
     ) {
         connectBillingClient.subscribe(
             PurchaseSubscriber(
-                purchaseUpdatedListener,
+                observer,
                 productDetailsList
             )
         )
@@ -202,7 +202,7 @@ object BillingManager {
                         acknowledgePurchase(purchase)
                     } else {
                         // 已确认购买后删除的商品
-                        if (purchase.products.contains("remove_ads_7days")) {
+                        if (purchase.products.contains(BillingConstants.removeAds7DaysProductId)) {
                             // An acknowledged remove_ads_7days purchase is dropped only once it
                             // has expired.
                             if (handleRemoveAds(purchase)) {
@@ -262,7 +262,7 @@ object BillingManager {
      * @param purchase   购买信息
      */
     private fun handleRemoveAds(purchase: Purchase) =
-        if (purchase.products.contains("remove_ads_7days")) {
+        if (purchase.products.contains(BillingConstants.removeAds7DaysProductId)) {
             // An expired purchase is consumed and returns true so the caller drops it. A valid one
             // is acknowledged and kept. Any other product returns true.
             if (PlayPurchaseManager.isExpired(purchase.purchaseTime)) {
@@ -332,8 +332,7 @@ object BillingManager {
                     onProductDetailsResult(observer, billingResult, productDetails)
                 }
             } else {
-                val throwable = Throwable("0", Throwable("Connection failed"))
-                observer.onError(throwable)
+                observer.onError(Throwable("0", Throwable("Connection failed")))
             }
         }
 
@@ -435,7 +434,7 @@ object BillingManager {
          */
         override fun onBillingServiceDisconnected() {
             // Disconnection is only logged. Nothing here reconnects or notifies the subscriber.
-            BBLogUtil.e("BillingManager", "connection disconnected")
+            BBLogUtil.e(TAG, "connection disconnected")
         }
     }
 
@@ -493,9 +492,9 @@ object BillingManager {
      * 购买步骤：已拥有的商品按已拥有处理，否则在当前页面发起谷歌支付，其结果经purchasesUpdatedListener返回
      */
     private class PurchaseSubscriber(
-        private val purchaseUpdatedListener: Observer<List<Purchase>>,
+        private val observer: Observer<List<Purchase>>,
         private val productDetailsList: List<ProductDetails>
-    ) : ConnectedSubscriber(purchaseUpdatedListener) {
+    ) : ConnectedSubscriber(observer) {
         override fun onConnected(client: BillingClient) {
             val productIds = productDetailsList.map { it.productId }
             val params = QueryPurchasesParams.newBuilder()
@@ -503,7 +502,7 @@ object BillingManager {
             client.queryPurchasesAsync(params) { _, purchases ->
                 val owned = purchases.filter { purchase -> purchase.products.any { it in productIds } }
                 if (owned.isNotEmpty()) {
-                    handlePurchases(owned.toMutableList(), purchaseUpdatedListener)
+                    handlePurchases(owned.toMutableList(), observer)
                 } else {
                     val flowParams = BillingFlowParams.newBuilder()
                         .setProductDetailsParamsList(productDetailsList.map {

@@ -11,6 +11,7 @@ import com.jalnoren.bean.SkuDetailBean
 import com.jalnoren.helper.BBPayHelper
 import com.jalnoren.managers.paymethod.PayMethodData
 import com.jalnoren.plugins.ad.AdManager
+import com.jalnoren.plugin.googleplaypurchases.billing.BillingConstants
 import com.jalnoren.plugin.googleplaypurchases.billing.BillingManager
 import com.jalnoren.utils.SpUtil
 import com.ralbetec.jalnoren.base.proxy.AnalysisManager
@@ -36,15 +37,15 @@ object PlayPurchaseManager {
      * 查询商品的详细信息
      */
     fun queryProductDetails(productList: List<String>) {
-        val productList1 = mutableListOf<QueryProductDetailsParams.Product>()
+        val products = mutableListOf<QueryProductDetailsParams.Product>()
         for (item in productList) {
             val product = QueryProductDetailsParams.Product.newBuilder()
                 .setProductId(item)
                 .setProductType(BillingClient.ProductType.INAPP)
                 .build()
-            productList1.add(product)
+            products.add(product)
         }
-        BillingManager.queryProductDetails(productList1, ProductQueryObserver())
+        BillingManager.queryProductDetails(products, ProductQueryObserver())
     }
 
     /**
@@ -59,8 +60,7 @@ object PlayPurchaseManager {
      */
     private fun addOwnedPurchase(sku: String) {
         if (!ownedPurchases.containsKey(sku)) {
-            val ownPurchaseBean = OwnPurchaseBean(sku, productList = arrayListOf(sku))
-            ownedPurchases[sku] = ownPurchaseBean
+            ownedPurchases[sku] = OwnPurchaseBean(sku, productList = arrayListOf(sku))
         }
     }
 
@@ -68,7 +68,7 @@ object PlayPurchaseManager {
      * 设置无广告
      */
     private fun applyNoAds(isRemoveAds: Boolean) {
-        SpUtil.putBoolean("PLUGIN_GOOGLEPLAYNB0_NOAD", isRemoveAds)
+        SpUtil.putBoolean(BillingConstants.noAdPluginId, isRemoveAds)
         var resultCode = 0
         if (isRemoveAds || BBPayHelper.isPaid()) {
             AdManager.banner.removeAllBanner()
@@ -94,7 +94,7 @@ object PlayPurchaseManager {
      * 发起购买
      */
     fun purchaseProduct(payMethodData: PayMethodData, observer: Observer<String>?) {
-        val sku = payMethodData.getSku()
+        val sku = payMethodData.sku
         if (sku == null) {
             observer?.onError(Throwable("0", Throwable("no sku")))
             return
@@ -106,15 +106,15 @@ object PlayPurchaseManager {
      * 查询详细信息
      */
     fun querySkuDetails(productList: List<String>, observer: Observer<MutableList<SkuDetailBean>?>?) {
-        val productList1 = mutableListOf<QueryProductDetailsParams.Product>()
+        val products = mutableListOf<QueryProductDetailsParams.Product>()
         for (item in productList) {
             val product = QueryProductDetailsParams.Product.newBuilder()
                 .setProductId(item)
                 .setProductType(BillingClient.ProductType.INAPP)
                 .build()
-            productList1.add(product)
+            products.add(product)
         }
-        BillingManager.queryProductDetails(productList1, SkuDetailsObserver(observer))
+        BillingManager.queryProductDetails(products, SkuDetailsObserver(observer))
     }
 
     /**
@@ -142,21 +142,21 @@ object PlayPurchaseManager {
             var removeAds: Purchase? = null
             var unlockAll: Purchase? = null
             purchasesList.forEach { purchase ->
-                if (purchase.getProducts().contains("remove_ads")) {
+                if (purchase.products.contains("remove_ads")) {
                     removeAds = purchase
                 }
-                if (purchase.getProducts().contains("remove_ads_7days")) {
+                if (purchase.products.contains(BillingConstants.removeAds7DaysProductId)) {
                     removeAds = purchase
                 }
-                if (purchase.getProducts().contains("unlock_all")) {
+                if (purchase.products.contains("unlock_all")) {
                     unlockAll = purchase
                 }
                 // 添加已经拥有的商品
-                addFirstOwned(purchase.getProducts())
+                addFirstOwned(purchase.products)
             }
 
             // 解锁全部
-            SpUtil.putBoolean("plugin_google_purchases_unlock_all", unlockAll != null)
+            SpUtil.putBoolean(BillingConstants.unlockAllProductId, unlockAll != null)
             // 无广告
             applyNoAds(removeAds != null || unlockAll != null)
             observer?.onNext(ArrayList(ownedPurchases.values))
@@ -182,19 +182,19 @@ object PlayPurchaseManager {
                 return
             }
             for (purchase in purchasesList) {
-                if (purchase.getProducts().contains(sku)) {
-                    if (purchase.getProducts().contains("remove_ads") || purchase.getProducts().contains("remove_ads_7days")) {
+                if (purchase.products.contains(sku)) {
+                    if (purchase.products.contains("remove_ads") || purchase.products.contains(BillingConstants.removeAds7DaysProductId)) {
                         applyNoAds(true)
                     }
-                    if (purchase.getProducts().contains("unlock_all")) {
-                        SpUtil.putBoolean("plugin_google_purchases_unlock_all", true)
+                    if (purchase.products.contains("unlock_all")) {
+                        SpUtil.putBoolean(BillingConstants.unlockAllProductId, true)
                     }
                     addOwnedPurchase(sku)
                     var orderNum =  "无订单号"
                     if (!TextUtils.isEmpty(purchase.orderId)) {
                         orderNum = purchase.orderId!!
                     }
-                    AnalysisManager.recordEvent("V362A5366_C127_70C8_2CAF_89FC1C890C31", orderNum)
+                    AnalysisManager.recordEvent(BillingConstants.billingSceneId, orderNum)
                     observer?.onNext("1")
                     return
                 }
@@ -266,8 +266,8 @@ object PlayPurchaseManager {
     /**
      * 检查是否过期
      */
-    fun isExpired(spKey: Long): Boolean {
-        return (System.currentTimeMillis() - spKey) / 1000 >= weekSeconds
+    fun isExpired(purchaseTime: Long): Boolean {
+        return (System.currentTimeMillis() - purchaseTime) / 1000 >= weekSeconds
     }
 
 }
