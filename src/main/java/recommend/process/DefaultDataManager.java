@@ -76,11 +76,11 @@ public class DefaultDataManager {
             WMRLog.i(placeState.getTag(), "返回数据:" + WMRGsonUtil.getGson().toJson(value));
 
             // Each wrapper holds the same bean instance as the cache, plus its own new callback.
-            RecommendsData clone = new RecommendsData();
-            clone.setRecommendsBean(value);
-            clone.setIRecommendsAppCallback(new RecommendsCallbackImpl());
+            RecommendsData recommendsData = new RecommendsData();
+            recommendsData.setRecommendsBean(value);
+            recommendsData.setIRecommendsAppCallback(new RecommendsCallbackImpl());
 
-            realList.add(clone);
+            realList.add(recommendsData);
         }
 
         return WMRCollectionUtil.isNoEmpty(realList) ? realList : null;

@@ -88,13 +88,13 @@ public class PlaceDataProcessor implements IProcessData {
             WMRLog.i(placeState.getTag(), "开始过滤存在于在线数据中的数据");
             // defaultDataList is the list stored in defaultDataMap, so removing items here also
             // removes them from the cached default data.
-            Iterator<RecommendsBean> itAdReverseCommonBo = defaultDataList.iterator();
-            while (itAdReverseCommonBo.hasNext()) {
-                RecommendsBean downloadingsData = itAdReverseCommonBo.next();
-                String itemAppId = downloadingsData.getAppID();
+            Iterator<RecommendsBean> iterator = defaultDataList.iterator();
+            while (iterator.hasNext()) {
+                RecommendsBean bean = iterator.next();
+                String itemAppId = bean.getAppID();
                 if (onlineAppIds.contains(itemAppId)) {
                     WMRLog.i(placeState.getTag(), "已存在于在线数据中，需过滤掉，AppId:" + itemAppId);
-                    itAdReverseCommonBo.remove();
+                    iterator.remove();
                 }
             }
 
@@ -185,7 +185,7 @@ public class PlaceDataProcessor implements IProcessData {
             ProcessCacheManager cacheManager = ProcessCacheManager.getInstance();
             int placeId = placeState.placeId;
             //准备列表回调
-            PreparedListCallback callback = new PreparedListCallback(placeState);
+            PreparedListCallback preparedCallback = new PreparedListCallback(placeState);
 
             //将数据存入内存中
             synchronized (cacheManager) {
@@ -209,7 +209,7 @@ public class PlaceDataProcessor implements IProcessData {
                     cacheManager.preparedCache.add(cacheBean);
                 }
                 String json = WMRGsonUtil.getGson().toJson(resultList);
-                WMRThreadUtil.postWorkThread(new PreparedListSaveTask(cacheManager, json, placeId, callback));
+                WMRThreadUtil.postWorkThread(new PreparedListSaveTask(cacheManager, json, placeId, preparedCallback));
             }
         } else {
             WMRLog.i(placeState.getTag(), "无数据需进行准备");

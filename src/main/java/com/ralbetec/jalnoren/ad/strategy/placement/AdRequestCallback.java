@@ -53,22 +53,21 @@ class AdRequestCallback implements AdRequestListener {
             ThreadHelper.postUiThread(new CancelTimerOnSuccessTask(this));
             // After a timeout the listener already has the old config. A new config goes to
             // overTimeSuccess on this thread, and an empty response is dropped.
-            if (resultTask.timedOut) {
+            if (resultTask.listenerNotified) {
                 if (resultTask.task.listener != null && allPlacement != null) {
                     resultTask.task.listener.overTimeSuccess(allPlacement);
                 }
                 return;
             }
         }
-        final AdAllPlacement lastPlacement;
         if (null != allPlacement) {
 			// Before a timeout it prefers the network config, then the loaded one, and fails only
 			// when neither exists.
 			resultTask.deliverPlacement(allPlacement, resultTask.task.source);
-        } else if (null != (lastPlacement = resultTask.placement)) {
-			resultTask.deliverPlacement(lastPlacement, resultTask.task.source);
+        } else if (null != resultTask.placement) {
+			resultTask.deliverPlacement(resultTask.placement, resultTask.task.source);
         } else {
-			resultTask.fallbackToCache();
+			resultTask.deliverFailure();
         }
     }
 
@@ -82,11 +81,11 @@ class AdRequestCallback implements AdRequestListener {
         if (null != resultTask.placement) {
             ThreadHelper.postUiThread(new CancelTimerOnFailTask(this));
 			// After a timeout the listener already has the loaded config, so it is not delivered again.
-			if (!resultTask.timedOut) {
+			if (!resultTask.listenerNotified) {
 				resultTask.deliverPlacement(resultTask.placement, resultTask.task.source);
 			}
         } else {
-			resultTask.fallbackToCache();
+			resultTask.deliverFailure();
         }
     }
 

@@ -12,18 +12,18 @@ import com.ralbetec.jalnoren.ad.strategy.request.AdRequestManager;
 import com.ralbetec.jalnoren.ad.strategy.util.NetworkChecker;
 
 /**
- * UI-thread step. timedOut marks that the listener has already been answered: the first success or
- * fail callback task sets it, and later ones are ignored.
+ * UI-thread step. listenerNotified marks that the listener has already been answered: the first
+ * success or fail callback task sets it, and later ones are ignored.
  */
 class ConfigResultTask implements Runnable {
     final ConfigLoadTask task;
     final AdAllPlacement placement;
-    volatile boolean timedOut;
+    volatile boolean listenerNotified;
 
     ConfigResultTask(ConfigLoadTask task, AdAllPlacement placement) {
         this.task = task;
         this.placement = placement;
-        timedOut = false;
+        listenerNotified = false;
     }
 
     @Override
@@ -36,7 +36,7 @@ class ConfigResultTask implements Runnable {
 				deliverPlacement(placement, task.source);
             } else {
                 LogUtil.i("Config",ConfigResultTask::nonMainFailLog);
-				fallbackToCache();
+				deliverFailure();
             }
         } else {
             final long timeout = JalnoRenAd.getInstance().getAdConfig().getRequestAdConfigTimeout();
@@ -67,7 +67,7 @@ class ConfigResultTask implements Runnable {
                 ThreadHelper.postUiThread(new CancelTimerNoNetTask(this, timer));
 				deliverPlacement(placement, task.source);
             } else {
-				fallbackToCache();
+				deliverFailure();
             }
         }
     }
@@ -88,7 +88,7 @@ class ConfigResultTask implements Runnable {
      * The no-cache event is logged in the main process only. fail then reaches the listener on a
      * worker thread.
      */
-    final void fallbackToCache() {
+    final void deliverFailure() {
         boolean isMainProcess = ProcessUtils.isMainProcess(JalnoRenAd.getInstance().getContext());
         if (isMainProcess) {
             IThirdAnalyticsEventRecorder recorder = task.recorder;

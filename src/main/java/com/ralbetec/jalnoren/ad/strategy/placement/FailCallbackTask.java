@@ -12,8 +12,8 @@ class FailCallbackTask implements Runnable {
     @Override
     public void run() {
         // Reports error "400" only if no callback has run yet, using the same flag as success.
-        if (resultTask.task.listener != null && !resultTask.timedOut) {
-            resultTask.timedOut = true;
+        if (resultTask.task.listener != null && !resultTask.listenerNotified) {
+            resultTask.listenerNotified = true;
             resultTask.task.listener.fail(ErrorFactory.create("400"));
         }
     }

@@ -109,9 +109,9 @@ public class PlacementConfigManager {
             }
             if (!TextUtils.isEmpty(data)) {
                 JSONObject jsonObject = new JSONObject(data);
-                JSONObject anyObj = jsonObject.optJSONObject("data");
-                if (null != anyObj) {
-                    AdAllPlacement placements = new Gson().fromJson(anyObj.toString(),new TypeToken<AdAllPlacement>(){}.getType());
+                JSONObject dataObj = jsonObject.optJSONObject("data");
+                if (null != dataObj) {
+                    AdAllPlacement placements = new Gson().fromJson(dataObj.toString(),new TypeToken<AdAllPlacement>(){}.getType());
 
                     // Defaults are filled before caching, so lookups already carry unit ids,
                     // provider types and cache times.
@@ -260,13 +260,13 @@ public class PlacementConfigManager {
     /**
      * 填充广告配置默认的数据
      */
-    public void fillUnitDetails(AdAllPlacement anyObj) {
-        // anyObj and every entry of places must be non-null.
-        List<AdPlacement> places = anyObj.getPlaces();
+    public void fillUnitDetails(AdAllPlacement allPlacement) {
+        // allPlacement and every entry of places must be non-null.
+        List<AdPlacement> places = allPlacement.getPlaces();
         if (places != null && !places.isEmpty()) {
             for (AdPlacement place : places) {
                 //设置渠道id
-                place.setTrafficPlatFormID(anyObj.getTrafficPlatFormID());
+                place.setTrafficPlatFormID(allPlacement.getTrafficPlatFormID());
 
                 List<AdPlacement.AdUnit> units = place.getAdUnitList();
                 if (units != null && !units.isEmpty()) {
@@ -280,7 +280,7 @@ public class PlacementConfigManager {
                         item.setHybridType(ConvertUtil.convertStyleIdToHybridType(item.getAdProviderType(), place.getFormat(), item.getStyleID()));
 
                         //创建unitId
-                        String unitId = null;
+                        String unitIdSeed = null;
                         // Only OWN and WEMEDIA units get a generated unitId and cache time. Other
                         // units keep their configured values.
                         if (AdProviderType.OWN == item.getAdProviderType()) {
@@ -288,18 +288,18 @@ public class PlacementConfigManager {
                             if (ownDatas == null || ownDatas.isEmpty()) {
                                 // With no own data the seed is random, so each fill gives a
                                 // different unitId.
-                                unitId = UUID.randomUUID().toString();
+                                unitIdSeed = UUID.randomUUID().toString();
                             } else {
-                                unitId = new Gson().toJson(ownDatas);
+                                unitIdSeed = new Gson().toJson(ownDatas);
                             }
                         } else if (AdProviderType.WEMEDIA == item.getAdProviderType()) {
-                            unitId = item.toString();
+                            unitIdSeed = item.toString();
                         } else {
                             continue;
                         }
                         // The unitId is the first 5 characters of MD5.md5 of the seed, so distinct
                         // seeds can share an id. 1440 = 24 × 60, so the cache time is in minutes.
-                        item.setUnitId(MD5.md5(unitId).substring(0, 5));
+                        item.setUnitId(MD5.md5(unitIdSeed).substring(0, 5));
                         //时间默认是：1天
                         item.setCacheTime(1440f);
                     }
@@ -315,12 +315,12 @@ public class PlacementConfigManager {
         /**
          * 成功获取配置后回调
          */
-        void success(AdAllPlacement placemnet);
+        void success(AdAllPlacement placement);
 
         /**
          * 已超时使用旧配置后，接口才返回新配置时回调
          */
-        void overTimeSuccess(AdAllPlacement placemnet);
+        void overTimeSuccess(AdAllPlacement placement);
 
         /**
          * 当获取缓存失败，没有缓存时候回调

@@ -15,8 +15,8 @@ class SuccessCallbackTask implements Runnable {
     public void run() {
         // Only the first success or fail task to run notifies the listener. Setting the flag also
         // routes later network results to overTimeSuccess.
-        if (resultTask.task.listener != null && placement != null && !resultTask.timedOut) {
-            resultTask.timedOut = true;
+        if (resultTask.task.listener != null && placement != null && !resultTask.listenerNotified) {
+            resultTask.listenerNotified = true;
             resultTask.task.listener.success(placement);
         }
     }

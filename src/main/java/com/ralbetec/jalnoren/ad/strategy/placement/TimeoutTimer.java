@@ -22,8 +22,8 @@ class TimeoutTimer extends CountDownTimer {
     @Override
     public void onFinish() {
         LogUtil.i("Config",TimeoutTimer::timerFinishLog);
-		// Delivers the loaded config. Its success task sets timedOut, so a later network success
-		// goes to overTimeSuccess.
+		// Delivers the loaded config. Its success task sets listenerNotified, so a later network
+		// success goes to overTimeSuccess.
 		resultTask.deliverPlacement(resultTask.placement, resultTask.task.source);
     }
 
