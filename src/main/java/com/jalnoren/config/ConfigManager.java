@@ -84,8 +84,7 @@ public class ConfigManager {
     /** Every entry's data read as type; entries whose data does not parse are left out. */
     public <T> List<T> getAllConfig(String key, Class<T> type) {
         List<T> list = new ArrayList<>();
-        List<String> all = getAllJsonConfig(key, new ArrayList<>());
-        for (String data : all) {
+        for (String data : getAllJsonConfig(key, new ArrayList<>())) {
             try {
                 T item = new Gson().fromJson(data, type);
                 if (item != null) {

@@ -3,6 +3,7 @@ package com.jalnoren.plugins.pao
 import com.jalnoren.bean.OwnPurchaseBean
 import com.jalnoren.bean.SkuDetailBean
 import com.jalnoren.managers.paymethod.PayMethodData
+import com.jalnoren.plugin.googleplaypurchases.billing.BillingConstants
 import com.jalnoren.plugin.googleplaypurchases.purchase.PlayPurchaseManager
 import com.jalnoren.utils.SpUtil
 import rx.Observer
@@ -16,7 +17,7 @@ object GooglePlayPurchasesPao {
     var plugin: PlayPurchaseManager? = null
 
     /** 是否已解锁全部 */
-    fun isUnlockAll() = SpUtil.getBoolean("plugin_google_purchases_unlock_all", false)
+    fun isUnlockAll() = SpUtil.getBoolean(BillingConstants.unlockAllProductId, false)
 
     /**
      * 查询谷歌内购商品详情

@@ -140,10 +140,10 @@ public class RecommendsCallbackImpl implements IRecommendsAppCallback {
     }
 
     /**
-     * Reports type to the click's callback when the filter's system broadcast arrives, and stops
+     * Reports actionType to the click's callback when the filter's system broadcast arrives, and stops
      * listening: for a download (downloadId >= 0) only its own broadcast, and only when it succeeded.
      */
-    private static void reportOnce(Context context, IntentFilter filter, long downloadId, int type, String appKey,
+    private static void reportOnce(Context context, IntentFilter filter, long downloadId, int actionType, String appKey,
                                    IClickActionCallback callback) {
         BroadcastReceiver receiver = new BroadcastReceiver() {
             @Override
@@ -153,7 +153,7 @@ public class RecommendsCallbackImpl implements IRecommendsAppCallback {
                 }
                 context.unregisterReceiver(this);
                 if (downloadId < 0 || downloadStatus(downloadId) == DownloadManager.STATUS_SUCCESSFUL) {
-                    callback.actionState(type, Collections.singletonMap("appKey", appKey));
+                    callback.actionState(actionType, Collections.singletonMap("appKey", appKey));
                 }
             }
         };
