@@ -32,6 +32,8 @@ import java.util.List;
 public class ContactPushIconView {
 
     private static final String logTag = "GoogleCustomIconEnterManager";
+    /** The request code of the parent verify that the click opens. */
+    private static final int VERIFY_REQUEST_CODE = 8122;
 
 
     /**
@@ -44,11 +46,10 @@ public class ContactPushIconView {
     private boolean isShowRequested = false;
     private ImageView iconView;//点击跳转自定义图标
     /**
-     * While shown: a passed parent verify (8122, from the click) opens the link; a cancel opens
-     * nothing.
+     * While shown: a passed parent verify (from the click) opens the link; a cancel opens nothing.
      */
     private final BBActivityResultManager.Listener verifyResult = (activity, request, result, data) -> {
-        if (request == 8122 && result == Activity.RESULT_OK) {
+        if (request == VERIFY_REQUEST_CODE && result == Activity.RESULT_OK) {
             openLink();
         }
     };
@@ -134,7 +135,7 @@ public class ContactPushIconView {
             // When verification is required, this path opens the verification screen instead of
             // the link.
             // The link opens once the verify passes (verifyResult).
-            VerifyPao.showVerify(0, 8122, "");
+            VerifyPao.showVerify(0, VERIFY_REQUEST_CODE, "");
         } else {
             openLink();
         }
