@@ -1,5 +1,6 @@
 package com.jalnoren.bbmodule.system.route;
 
+import static com.jalnoren.analytics.service.AnalyticsEvents.events;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -16,11 +17,6 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class RouteTableTest {
-
-    /** The events less the ad SDK's own, whose config request App started and may end mid-test. */
-    private static List<String> events() {
-        return AnalyticsService.EVENTS.stream().filter(e -> !e.contains("_0B9302022A")).toList();
-    }
 
     @Test
     public void dispatchesByModuleKeyOnceAndUnknownRoutesGetNoReply() {

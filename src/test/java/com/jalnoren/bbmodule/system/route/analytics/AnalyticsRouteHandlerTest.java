@@ -1,5 +1,6 @@
 package com.jalnoren.bbmodule.system.route.analytics;
 
+import static com.jalnoren.analytics.service.AnalyticsEvents.events;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -37,11 +38,6 @@ public class AnalyticsRouteHandlerTest {
 
     private static String call(String action, String params) {
         return RouteTable.call(RouteTable.ANALYTICS, action, params);
-    }
-
-    /** The events less the ad SDK's own, whose config request App started and may end mid-test. */
-    private static List<String> events() {
-        return AnalyticsService.EVENTS.stream().filter(e -> !e.contains("_0B9302022A")).toList();
     }
 
     @Test

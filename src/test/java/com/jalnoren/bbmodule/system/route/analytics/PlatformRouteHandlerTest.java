@@ -1,6 +1,7 @@
 package com.jalnoren.bbmodule.system.route.analytics;
 
 import static android.os.Looper.getMainLooper;
+import static com.jalnoren.analytics.service.AnalyticsEvents.events;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -69,11 +70,6 @@ public class PlatformRouteHandlerTest {
         String reply = RouteTable.call(RouteTable.PLATFORM, method, new JSONObject(json).toString());
         shadowOf(getMainLooper()).idle();
         return reply;
-    }
-
-    /** The events less the ad SDK's own, whose config request App started and may end mid-test. */
-    private static List<String> events() {
-        return AnalyticsService.EVENTS.stream().filter(e -> !e.contains("_0B9302022A")).toList();
     }
 
     private void config(String json) throws Exception {
